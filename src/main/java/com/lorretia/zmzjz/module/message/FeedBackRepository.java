@@ -1,0 +1,84 @@
+package com.lorretia.zmzjz.module.message;
+
+import com.lorretia.zmzjz.bean.message.FeedBackListBean;
+import com.lorretia.zmzjz.bean.picture.ImageUrlBean;
+import com.lorretia.zmzjz.retrofit.callback.HttpCallback;
+import com.lorretia.zmzjz.retrofit.callback.HttpResult;
+import com.lorretia.zmzjz.retrofit.exception.NetException;
+import com.lorretia.zmzjz.utils.LoadDataPostJsonObject;
+import app.api.ApiClient;
+
+/**
+ * Loads and submits feedback; both calls report back only through the callback interfaces declared
+ * below.
+ */
+public class FeedBackRepository {
+
+    /**
+     * Fetches one page with a fixed page size of 50. The callback fires only for status 0 with
+     * non-null data, or on a network error with null data and the error's toast text.
+     */
+    public void loadFeedBackList(int page, final ListCallback callback) {
+
+        ApiClient.getService().getFeedBackList(50, page).M4(rx.r.c_2.e()).Y2(rx.m.e.a_2.c()).H4(new HttpCallback<FeedBackListBean>() {
+            @Override
+            public void onResult(HttpResult<FeedBackListBean> result) {
+                if (result.getData() != null && result.getStatus() == 0) {
+                    callback.onLoaded(result.getData(), "");
+                }
+            }
+
+            @Override
+            public void onNetError(NetException e) {
+                HttpResult result = new HttpResult();
+                result.setStatus(1);
+                result.setMessage(e.toastMsg);
+                callback.onLoaded(null, e.toastMsg);
+            }
+        });
+    }
+
+    public void submitFeedBack(String content, String images,String feedbackType, final SubmitCallback callback) {
+
+        // The key names are listed in the same order as the values content, images, feedbackType;
+        // reorder both lists together or the fields no longer match.
+        ApiClient.getService().postFeedBack(LoadDataPostJsonObject.getInstance().GetStringJsonObj(LoadDataPostJsonObject.getInstance().GetStringToList("content", "images","feedbackType"), content,images,feedbackType)).M4(rx.r.c_2.e()).Y2(rx.m.e.a_2.c()).H4(new HttpCallback<String>() {
+            @Override
+            public void onResult(HttpResult<String> result) {
+                // Any non-zero status ends in onFailure, the same as a network error, with no
+                // message passed on.
+                if (result.getStatus() == 0) {
+                    callback.onSuccess(result.getMessage());
+                } else {
+                    callback.onFailure();
+                }
+            }
+
+            @Override
+            public void onNetError(NetException e) {
+                callback.onFailure();
+            }
+        });
+    }
+
+    interface ListCallback<T extends FeedBackListBean> {
+        void onLoaded(T t, String message);
+    }
+
+    public interface UploadCallback {
+
+        void onFailure();
+
+        void onUploaded(ImageUrlBean imageUrlBean);
+    }
+
+    /**
+     * onSuccess carries the server's message text; failures carry nothing.
+     */
+    public interface SubmitCallback {
+
+        void onFailure();
+
+        void onSuccess(String message);
+    }
+}

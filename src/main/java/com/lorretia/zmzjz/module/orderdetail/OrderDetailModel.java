@@ -1,0 +1,51 @@
+package com.lorretia.zmzjz.module.orderdetail;
+
+import com.lorretia.zmzjz.bean.login.ResultBean;
+import com.lorretia.zmzjz.retrofit.callback.HttpCallback;
+import com.lorretia.zmzjz.retrofit.callback.HttpResult;
+import com.lorretia.zmzjz.retrofit.exception.NetException;
+import com.lorretia.zmzjz.utils.LoadDataPostJsonObject;
+import com.lorretia.zmzjz.utils.ToastUtils;
+
+import shared.core.app.api.ApiClient;
+
+public class OrderDetailModel {
+
+    /**
+     * Posts the order number as a JSON object to confirmOrder. Each path shown below ends in
+     * exactly one call to onSuccess or onFailure.
+     */
+    public void fetchOrderDetail(String orderNumber, final Callback callback){
+
+        ApiClient.getApi().confirmOrder(LoadDataPostJsonObject.getInstance().GetStringJsonObj(LoadDataPostJsonObject.getInstance().GetStringToList("orderNumber"),orderNumber))
+                .M4(rx.r.c_2.e())
+                .Y2(rx.m.e.a_2.c()).H4(new HttpCallback<ResultBean>() {
+            @Override
+            public void onNetError(NetException e) {
+                // A network error and a server rejection both show a toast and report onFailure.
+                // On rejection, the toast is shown after the callback.
+                ToastUtils.show(e.getMessage());
+                callback.onFailure();
+            }
+
+            @Override
+            public void onResult(HttpResult<ResultBean> result) {
+                if (result.isSucess()) {
+                    callback.onSuccess(result);
+                } else {
+                    callback.onFailure();
+                    ToastUtils.show(result.getMessage());
+                }
+            }
+        });
+
+    }
+
+    public interface Callback {
+        void onFailure();
+        /**
+         * Receives the raw HttpResult, so callers cast getData() to ResultBean themselves.
+         */
+        void onSuccess(HttpResult result);
+    }
+}

@@ -1,0 +1,42 @@
+package com.lorretia.zmzjz.module.orderlist;
+
+import com.lorretia.zmzjz.bean.order.OrderListBean;
+import com.lorretia.zmzjz.retrofit.callback.HttpCallback;
+import com.lorretia.zmzjz.retrofit.callback.HttpResult;
+import com.lorretia.zmzjz.retrofit.exception.NetException;
+import com.lorretia.zmzjz.utils.ToastUtils;
+
+import shared.core.app.api.ApiClient;
+
+public class OrderListModel {
+
+    /**
+     * onLoaded fires only for a successful result. A network error only shows a toast, and a
+     * failed result is dropped. Neither one produces a callback.
+     */
+    public void fetchOrders(int page, final Callback callback){
+
+        ApiClient.getApi().getOrderList(page).M4(rx.r.c_2.e())
+                .Y2(rx.m.e.a_2.c()).H4(new HttpCallback<OrderListBean>() {
+            @Override
+            public void onNetError(NetException e) {
+                ToastUtils.showToast("网络不给力",true);
+            }
+
+            @Override
+            public void onResult(HttpResult<OrderListBean> result) {
+                if (result.isSucess()) {
+                    callback.onLoaded(result.getData());
+                }
+            }
+        });
+
+    }
+
+    /**
+     * Package-private, so only classes in this package can implement it.
+     */
+    interface Callback{
+        void onLoaded(OrderListBean orderList);
+    }
+}

@@ -1,0 +1,41 @@
+package com.lorretia.zmzjz.module.pay;
+
+import androidx.annotation.h0;
+
+import com.lorretia.zmzjz.base.BasePresenter;
+import com.lorretia.zmzjz.base.BaseView;
+import com.lorretia.zmzjz.bean.order.Order;
+import com.lorretia.zmzjz.bean.pay.PrePayInfoBean;
+
+/**
+ * 支付页面 mvp
+ */
+public class PayContract {
+    /**
+     * Implemented by PayActivity. Each result callback follows a hideLoading call from the
+     * presenter.
+     */
+    interface PayView extends BaseView<PayPresenter> {
+        void showLoading();
+
+        void hideLoading();
+
+        void onPaySuccess(Order order);
+
+        void onError(@h0 int errorCode, @h0 String tips);
+
+        void onPrePaySuccess(PrePayInfoBean prePayInfo);
+
+        void onPrePayError();
+
+    }
+
+    interface PayPresenter extends BasePresenter {
+        /**
+         * payType uses the same values as the view: 2 for Alipay, 1 for WeChat.
+         */
+        void queryOrderStatus(int oid, String orderNumber, int payType);
+
+        void requestPrePay(String odid, String payType);
+    }
+}

@@ -1,0 +1,37 @@
+package com.lorretia.zmzjz.module.preview;
+
+import androidx.annotation.h0;
+
+import com.lorretia.zmzjz.base.BasePresenter;
+import com.lorretia.zmzjz.base.BaseView;
+import com.lorretia.zmzjz.bean.order.Order;
+
+public class PreviewContract {
+
+    /**
+     * Screen callbacks driven by the presenter; the view receives its presenter through
+     * setPresenter.
+     */
+    interface PreviewContractView extends BaseView<PreviewContractPresenter> {
+
+        void showLoading();
+
+        void hideLoading();
+
+        void onPaySuccess(Order order);
+
+        void showPayError(@h0 int payType, @h0 String idNumberStr);
+
+        void onOrderCreated(Order order);
+    }
+
+    /**
+     * Pay and order-creation actions the screen can trigger.
+     */
+    interface PreviewContractPresenter extends BasePresenter {
+
+        void pay(int payType, String idNumberStr, int id);
+
+        void loadOrder(String photoNumber);
+    }
+}
