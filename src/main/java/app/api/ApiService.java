@@ -26,14 +26,14 @@ import com.lorretia.zmzjz.retrofit.callback.HttpResult;
 
 import java.util.List;
 
-import okhttp3.d0;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.e;
+import rx.Observable;
 
 /**
  * Relative paths resolve against the Retrofit base URL, so a leading slash would drop any path
@@ -45,125 +45,125 @@ public interface ApiService {
      * 获取城市列表
      */
     @GET("address/areas")
-    e<HttpResult<List<ProvinceBean>>> getAreas();
+    Observable<HttpResult<List<ProvinceBean>>> getAreas();
 
     /**
      * 添加地址
      */
     @POST("address/save")
-    e<HttpResult<ResultBean>> saveAddress(@Body JSONObject data);
+    Observable<HttpResult<ResultBean>> saveAddress(@Body JSONObject data);
 
     /**
      * 获取地址列表
      */
     @GET("address/list")
-    e<HttpResult<AddressListBean>> listAddresses();
+    Observable<HttpResult<AddressListBean>> listAddresses();
 
     /**
      * 获取快递列表
      */
     @GET("address/express/list")
-    e<HttpResult<ExpressListBean>> listExpress();
+    Observable<HttpResult<ExpressListBean>> listExpress();
 
     /**
      * 删除地址
      */
     @POST("address/delete")
-    e<HttpResult<ResultBean>> deleteAddress(@Body JSONObject data);
+    Observable<HttpResult<ResultBean>> deleteAddress(@Body JSONObject data);
 
 
     /**
      * 公共上传图片
      */
     @POST("util/upload")
-    e<HttpResult<ImageUrlBean>> uploadImage(@Body d0 avatar);
+    Observable<HttpResult<ImageUrlBean>> uploadImage(@Body RequestBody avatar);
 
 
     /**
      * 登录
      */
     @POST("user/loginV2")
-    e<HttpResult<LoginBean>> loginV2(@Body JSONObject accountBean);
+    Observable<HttpResult<LoginBean>> loginV2(@Body JSONObject accountBean);
 
     /**
      * 获取当前登录用户信息
      */
     @GET("user/index")
-    e<HttpResult<User>> getUserIndex();
+    Observable<HttpResult<User>> getUserIndex();
 
     /**
      * 注销帐号
      */
     @POST("user/disable")
-    e<HttpResult<LoginBean>> disableUser();
+    Observable<HttpResult<LoginBean>> disableUser();
 
     /**
      * 校验验证码
      */
     @POST("user/verifyCode")
-    e<HttpResult<ResultBean>> verifyCode(@Body JSONObject customVerifyBean);
+    Observable<HttpResult<ResultBean>> verifyCode(@Body JSONObject customVerifyBean);
 
     /**
      * 用户反馈列表
      */
     @GET("feedback/list")
-    e<HttpResult<FeedBackListBean>> listFeedback(@Query("pageSize") int pageSize, @Query("pageNo") int pageNo);
+    Observable<HttpResult<FeedBackListBean>> listFeedback(@Query("pageSize") int pageSize, @Query("pageNo") int pageNo);
 
     /**
      * 添加用户反馈
      */
     @POST("feedback/add")
-    e<HttpResult<String>> addFeedback(@Body JSONObject addFeedbackBean);
+    Observable<HttpResult<String>> addFeedback(@Body JSONObject addFeedbackBean);
 
     /**
      * 商品规格
      */
     @GET("photo/spec/list")
-    e<HttpResult<SelectSizeListBean>> listSizes();
+    Observable<HttpResult<SelectSizeListBean>> listSizes();
 
     /**
      * 搜索商品规格
      */
     @GET("photo/spec/search")
-    e<HttpResult<SelectSizeListBean>> searchSizes(@Query("keyword") String keyword,
+    Observable<HttpResult<SelectSizeListBean>> searchSizes(@Query("keyword") String keyword,
                                                   @Query("pageNo") int pageNo);
 
     /**
      * 相簿列表
      */
     @GET("photo/list")
-    e<HttpResult<AlbumListBean>> listPhotos(@Query("pageNo") int pageNo);
+    Observable<HttpResult<AlbumListBean>> listPhotos(@Query("pageNo") int pageNo);
 
     /**
      * 照片预览
      */
     @POST("photo/preview")
-    e<HttpResult<PreviewPhotoListBean>> getPhotoPreview(@Body JSONObject photoPreviewBean);
+    Observable<HttpResult<PreviewPhotoListBean>> getPhotoPreview(@Body JSONObject photoPreviewBean);
 
     /**
      * 获取照片预览状态
      */
     @GET("photo/preview/status")
-    e<HttpResult<Object>> getPhotoPreviewStatus();
+    Observable<HttpResult<Object>> getPhotoPreviewStatus();
 
     /**
      * 删除相册照片
      */
     @POST("photo/delete")
-    e<HttpResult<ResultBean>> deletePhoto(@Body JSONObject deletePhotoBean);
+    Observable<HttpResult<ResultBean>> deletePhoto(@Body JSONObject deletePhotoBean);
 
     /**
      * 生成电子证件照
      */
     @POST("photo/submit")
-    e<HttpResult<Order>> submitPhoto(@Body JSONObject submitPhotoBean);
+    Observable<HttpResult<Order>> submitPhoto(@Body JSONObject submitPhotoBean);
 
 
     /**
      * 获取打印价格
      */
     @GET("order/print/price")
-    e<HttpResult<PayResultBean>> getPrintPrice(@Query("photoNumber") String photoNumber,
+    Observable<HttpResult<PayResultBean>> getPrintPrice(@Query("photoNumber") String photoNumber,
                                                @Query("expressType") int expressType,
                                                @Query("printCount") int printCount);
 
@@ -172,7 +172,7 @@ public interface ApiService {
      * 获取电子照价格
      */
     @GET("order/print/price")
-    e<HttpResult<PayResultBean>> getPhotoPrice(@Query("photoId") String photoId,
+    Observable<HttpResult<PayResultBean>> getPhotoPrice(@Query("photoId") String photoId,
                                                @Query("expressType") int expressType,
                                                @Query("printCount") int printCount);
 
@@ -181,38 +181,38 @@ public interface ApiService {
      * 照片打印预览
      */
     @POST("photo/print/preview")
-    e<HttpResult<PreviewPrintPhotoBean>> previewPrintPhoto(@Body JSONObject previewPrintPhotoBean);
+    Observable<HttpResult<PreviewPrintPhotoBean>> previewPrintPhoto(@Body JSONObject previewPrintPhotoBean);
 
     /**
      * 提交打印订单
      */
     @POST("photo/print/submit")
-    e<HttpResult<Order>> submitPrintOrder(@Body JSONObject submitPrintPhotoBean);
+    Observable<HttpResult<Order>> submitPrintOrder(@Body JSONObject submitPrintPhotoBean);
 
     /**
      * 获取订单列表
      */
     @GET("order/list/v2")
-    e<HttpResult<OrderListBean>> listOrders(@Query("pageNo") int pageNo);
+    Observable<HttpResult<OrderListBean>> listOrders(@Query("pageNo") int pageNo);
 
     /**
      * 获取订单详情
      */
     @GET("order/detail/v2")
-    e<HttpResult<Order>> getOrderDetail(@Query("orderId") int orderId,
+    Observable<HttpResult<Order>> getOrderDetail(@Query("orderId") int orderId,
                                         @Query("orderNumber") String orderNumber);
 
     /**
      * 订单支付
      */
     @POST("order/pay")
-    e<HttpResult<PrePayInfoBean>> payOrder(@Body JSONObject payTypeBean);
+    Observable<HttpResult<PrePayInfoBean>> payOrder(@Body JSONObject payTypeBean);
 
     /**
      * 获取订单支付状态
      */
     @GET("order/pay/status")
-    e<HttpResult<Order>> getPayStatus(@Query("orderId") int orderId,
+    Observable<HttpResult<Order>> getPayStatus(@Query("orderId") int orderId,
                                       @Query("orderNumber") String orderNumber,
                                       @Query("payType") int payType);
 
@@ -220,28 +220,28 @@ public interface ApiService {
      * 确认打印订单
      */
     @POST("order/print/confirm")
-    e<HttpResult<ResultBean>> confirmPrintOrder(@Body JSONObject confirmOrderBean);
+    Observable<HttpResult<ResultBean>> confirmPrintOrder(@Body JSONObject confirmOrderBean);
 
 
     /**
      * 获取帮助
      */
     @GET("help/list")
-    e<HttpResult<HelpListBean>> listHelp();
+    Observable<HttpResult<HelpListBean>> listHelp();
 
 
     /**
      * 获取APP提示
      */
     @GET("sys/app/alert")
-    e<HttpResult<AlertBean>> getAlert();
+    Observable<HttpResult<AlertBean>> getAlert();
 
 
     /**
      * 获取APP升级信息
      */
     @GET("sys/app/version")
-    e<HttpResult<VersionBean>> getVersion(
+    Observable<HttpResult<VersionBean>> getVersion(
             @Query("channelId") String channelId,
             @Query("pkgName") String pkgNames
     );
@@ -250,21 +250,21 @@ public interface ApiService {
      * 获取后台消息
      */
     @GET("sys/app/msg")
-    e<HttpResult<ServerMessageBean>> getServerMessage();
+    Observable<HttpResult<ServerMessageBean>> getServerMessage();
 
 
     /**
      * 获取分享信息
      */
     @GET("sys/app/shareInfo")
-    e<HttpResult<ShareAppBean>> getShareInfo();
+    Observable<HttpResult<ShareAppBean>> getShareInfo();
 
 
     /**
      * 统计事件上报
      */
     @GET("statistics/track/event")
-    e<HttpResult<ResultBean>> trackEvent(@Query("event") String event);
+    Observable<HttpResult<ResultBean>> trackEvent(@Query("event") String event);
 
 
 }

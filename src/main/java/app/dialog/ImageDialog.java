@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lorretia.zmzjz.R;
-import com.lorretia.zmzjz.utils.imageloader.ImageLoader;
+import com.lorretia.zmzjz.utils.image.ImageLoader;
 
 /**
  * Shows one image full screen. Tapping the image itself closes the dialog.
@@ -30,7 +30,7 @@ public class ImageDialog extends Dialog {
      */
     public void loadImage(String url) {
         if (photoView != null) {
-            ImageLoader.getInstance().displayImage(photoView, url);
+            ImageLoader.getInstance().display(photoView, url);
         }
     }
 }

@@ -5,7 +5,9 @@ import com.lorretia.zmzjz.retrofit.callback.HttpCallback;
 import com.lorretia.zmzjz.retrofit.callback.HttpResult;
 import com.lorretia.zmzjz.retrofit.exception.NetException;
 
-import app.core.lib.net.ApiClient;
+import app.api.ApiClient;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class ShareAppModel {
 
@@ -14,16 +16,16 @@ public class ShareAppModel {
      * onFailure, which carries no detail.
      */
     public void requestShareApp(Callback callback) {
-        ApiClient.getInstance().getShareApp().M4(rx.r.c_2.e())
-                .Y2(rx.m.e.a_2.c())
-                .H4(new HttpCallback<ShareAppBean>() {
+        ApiClient.getApi().getShareInfo().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpCallback<ShareAppBean>() {
                     @Override
                     public void onNetError(NetException ne) {
                         callback.onFailure();
                     }
 
                     @Override
-                    public void onHttpResult(HttpResult<ShareAppBean> result) {
+                    public void onResult(HttpResult<ShareAppBean> result) {
                         // A completed call still counts as a failure unless the result reports
                         // success.
                         if (result.isSucess()) {

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.a.d.a_2;
-import b.b.a.f.e;
-import b.b.a.h.b_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import app.dialog.LoadingDialog;
 
 import com.lorretia.zmzjz.R;
@@ -279,9 +279,9 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
             if (activity != null) {
                 switch (msg.what) {
                     case 0:
-                        b_2 pvOptions = new a_2(activity, new e() {
+                        OptionsPickerView pvOptions = new OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
                             @Override
-                            public void a(int options1, int option2, int options3, View v) {
+                            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                 //返回的分别是三个级别的选中位置
                                 String tx = activity.provinces.get(options1).getPickerViewText()
                                         + activity.cityNames.get(options1).get(option2)
@@ -292,12 +292,12 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
                                         .get(option2).getNodes().get(options3).getId();
                                 activity.addressView.setText(tx);
                             }
-                        }).I("城市选择").n(Color.BLACK).C(Color.BLACK)
-                                .k(20).b();
+                        }).setTitleText("城市选择").setDividerColor(Color.BLACK).setTextColorCenter(Color.BLACK)
+                                .setContentTextSize(20).build();
                         // provinces, cityNames and areaNames must keep the same indices, because
                         // the selection callback reads all three with one set of positions.
-                        pvOptions.I(activity.provinces, activity.cityNames, activity.areaNames);//三级选择器
-                        pvOptions.x();
+                        pvOptions.setPicker(activity.provinces, activity.cityNames, activity.areaNames);//三级选择器
+                        pvOptions.show();
                         break;
                 }
             }

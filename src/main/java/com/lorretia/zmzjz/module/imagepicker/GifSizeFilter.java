@@ -5,9 +5,9 @@ import android.graphics.Point;
 
 import com.lorretia.zmzjz.R;
 import com.zhihu.matisse.MimeType;
-import com.zhihu.matisse.g.c.d;
+import com.zhihu.matisse.internal.utils.PhotoMetadataUtils;
 import com.zhihu.matisse.internal.entity.Item;
-import com.zhihu.matisse.internal.entity.b_2;
+import com.zhihu.matisse.internal.entity.IncapableCause;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -16,7 +16,7 @@ import java.util.Set;
  * Matisse filter whose own type set holds only GIF, checked against the bounds given to the
  * constructor.
  */
-public class GifSizeFilter extends com.zhihu.matisse.f.a_2 {
+public class GifSizeFilter extends com.zhihu.matisse.filter.Filter {
 
     private int maxWidth;
     private int maxHeight;
@@ -29,7 +29,7 @@ public class GifSizeFilter extends com.zhihu.matisse.f.a_2 {
     }
 
     @Override
-    public Set<MimeType> a() {
+    public Set<MimeType> constraintTypes() {
         return new HashSet<MimeType>() {
             {
                 add(MimeType.GIF);
@@ -38,17 +38,17 @@ public class GifSizeFilter extends com.zhihu.matisse.f.a_2 {
     }
 
     @Override
-    public b_2 b(Context context, Item item) {
-        // When c rejects the item, null is returned before its dimensions are read.
-        if (!c(context, item)) {
+    public IncapableCause filter(Context context, Item item) {
+        // When needFiltering rejects the item, null is returned before its dimensions are read.
+        if (!needFiltering(context, item)) {
             return null;
         }
 
-        Point size = d.a(context.getContentResolver(), item.a());
-        // The item is flagged when either side is below its bound or item.d exceeds maxSize. The
-        // message shows maxWidth and d.e(maxSize).
-        if (size.x < maxWidth || size.y < maxHeight || item.d > maxSize) {
-            return new b_2(1, context.getString(R.string.error_gif, Integer.valueOf(maxWidth), String.valueOf(d.e(maxSize))));
+        Point size = PhotoMetadataUtils.getBitmapBound(context.getContentResolver(), item.getContentUri());
+        // The item is flagged when either side is below its bound or item.size exceeds maxSize. The
+        // message shows maxWidth and PhotoMetadataUtils.getSizeInMB(maxSize).
+        if (size.x < maxWidth || size.y < maxHeight || item.size > maxSize) {
+            return new IncapableCause(1, context.getString(R.string.error_gif, Integer.valueOf(maxWidth), String.valueOf(PhotoMetadataUtils.getSizeInMB(maxSize))));
         }
         return null;
     }

@@ -296,7 +296,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_login);
-        new LoginPresenterImpl(this);
+        new LoginPresenter(this);
         initViews();
         disableNextButton();
 

@@ -256,10 +256,10 @@ public class FeedBackActivity extends FragmentActivity implements
             adapter.clear();
             adapter.setData(feedBackListBean.getData());
             emptyLayout.setVisibility(View.GONE);
-            recyclerView.B1(adapter.getData().size() - 1);
+            recyclerView.scrollToPosition(adapter.getData().size() - 1);
         } else if (feedBackListBean.getPageNo() > 1) {
             adapter.addMore(feedBackListBean.getData());
-            recyclerView.B1(0);
+            recyclerView.scrollToPosition(0);
             emptyLayout.setVisibility(View.GONE);
         }
         adapter.notifyDataChanged();
@@ -282,7 +282,7 @@ public class FeedBackActivity extends FragmentActivity implements
                     if (latestResponse != null && adapter != null && adapter.getData() != null && adapter.getData().size() > 0) {
                         adapter.insertAt(adapter.getData().size(), latestResponse);
                         adapter.notifyDataChanged();
-                        recyclerView.B1(adapter.getData().size() - 1);
+                        recyclerView.scrollToPosition(adapter.getData().size() - 1);
                     }
                 }
             }, 2000);

@@ -6,7 +6,7 @@ import com.lorretia.zmzjz.bean.message.FeedBackListBean;
 import com.lorretia.zmzjz.utils.ImageUploader;
 import com.lorretia.zmzjz.utils.ToastUtils;
 
-public class FeedBackPresenter implements FeedBackContract.Presenter {
+public class FeedBackPresenter implements FeedBackContract.FeedBackPresenter {
 
 	private FeedBackContract.FeedBackView view;
 	private FeedBackRepository repository;

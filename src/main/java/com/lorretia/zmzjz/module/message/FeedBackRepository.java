@@ -7,6 +7,8 @@ import com.lorretia.zmzjz.retrofit.callback.HttpResult;
 import com.lorretia.zmzjz.retrofit.exception.NetException;
 import com.lorretia.zmzjz.utils.LoadDataPostJsonObject;
 import app.api.ApiClient;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Loads and submits feedback; both calls report back only through the callback interfaces declared
@@ -20,7 +22,7 @@ public class FeedBackRepository {
      */
     public void loadFeedBackList(int page, final ListCallback callback) {
 
-        ApiClient.getService().getFeedBackList(50, page).M4(rx.r.c_2.e()).Y2(rx.m.e.a_2.c()).H4(new HttpCallback<FeedBackListBean>() {
+        ApiClient.getApi().listFeedback(50, page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpCallback<FeedBackListBean>() {
             @Override
             public void onResult(HttpResult<FeedBackListBean> result) {
                 if (result.getData() != null && result.getStatus() == 0) {
@@ -42,7 +44,7 @@ public class FeedBackRepository {
 
         // The key names are listed in the same order as the values content, images, feedbackType;
         // reorder both lists together or the fields no longer match.
-        ApiClient.getService().postFeedBack(LoadDataPostJsonObject.getInstance().GetStringJsonObj(LoadDataPostJsonObject.getInstance().GetStringToList("content", "images","feedbackType"), content,images,feedbackType)).M4(rx.r.c_2.e()).Y2(rx.m.e.a_2.c()).H4(new HttpCallback<String>() {
+        ApiClient.getApi().addFeedback(LoadDataPostJsonObject.getInstance().GetStringJsonObj(LoadDataPostJsonObject.getInstance().GetStringToList("content", "images","feedbackType"), content,images,feedbackType)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpCallback<String>() {
             @Override
             public void onResult(HttpResult<String> result) {
                 // Any non-zero status ends in onFailure, the same as a network error, with no

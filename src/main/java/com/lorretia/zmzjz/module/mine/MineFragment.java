@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.g0;
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -36,7 +36,7 @@ import com.lorretia.zmzjz.utils.UserManager;
 import com.lorretia.zmzjz.utils.image.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 import app.dialog.LoadingDialog;
-import app.order.OrderTracker;
+import app.core.common.tracker.order.OrderTracker;
 import app.share.ShareHelper;
 
 /**
@@ -67,12 +67,12 @@ public class MineFragment extends Fragment implements View.OnClickListener,MineC
     private void initPresenter() {
         new MinePresenter(this);
         // shareHelper must exist before showShare or onActivityResult use it.
-        shareHelper = new ShareHelper(this.z());
+        shareHelper = new ShareHelper(this.getActivity());
         refreshUserInfo();
     }
 
     private void initViews(View view){
-        loadingDialog = new LoadingDialog(z());
+        loadingDialog = new LoadingDialog(getActivity());
         orderLayout = view.findViewById(R.id.mine_order_layout);
         view.findViewById(R.id.mLlPingJia).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,7 +88,7 @@ public class MineFragment extends Fragment implements View.OnClickListener,MineC
         view.findViewById(R.id.mTvPerm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PermissionActivity.start(z());
+                PermissionActivity.start(getActivity());
             }
         });
         feedbackLayout = view.findViewById(R.id.mine_feedback_layout);
@@ -100,7 +100,7 @@ public class MineFragment extends Fragment implements View.OnClickListener,MineC
         view.findViewById(R.id.mine_logExit_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogUtils.showExitDialog(z());
+                DialogUtils.showExitDialog(getActivity());
             }
         });
         orderLayout.setOnClickListener(this);
@@ -112,25 +112,25 @@ public class MineFragment extends Fragment implements View.OnClickListener,MineC
         view.findViewById(R.id.mLlProvacy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(MineFragment.this.z(), AgreementActivity.class);
+                Intent intent = new Intent(MineFragment.this.getActivity(), AgreementActivity.class);
                 intent.putExtra("h5_activity_url", Constants.USER_PRIVACY_DETAIL_URL);
                 intent.putExtra("h5_activity_title", "隐私政策");
                 startActivity(intent);
             }
         });
 
-        // Registered here and unregistered in o1. Keep the two paired, since unregistering a
+        // Registered here and unregistered in onDestroyView. Keep the two paired, since unregistering a
         // receiver that was never registered throws.
         searchReceiver = new SearchReceiver();
         //注册广播
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ONE_MORE_ACTION");
-        z().registerReceiver(searchReceiver, intentFilter);
+        getActivity().registerReceiver(searchReceiver, intentFilter);
     }
 
     /**
      * Reads the login flag from AppSettings and profile data from UserManager. Called at setup,
-     * from E1, and after logout.
+     * from onResume, and after logout.
      */
     private void refreshUserInfo(){
         if (AppSettings.getInstance().isLoggedIn()) {
@@ -151,10 +151,10 @@ public class MineFragment extends Fragment implements View.OnClickListener,MineC
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onResume() {
+        super.onResume();
         MobclickAgent.onPageStart(PAGE_NAME);
-        MobclickAgent.onResume(z());
+        MobclickAgent.onResume(getActivity());
         refreshUserInfo();
     }
 
@@ -172,25 +172,25 @@ public class MineFragment extends Fragment implements View.OnClickListener,MineC
     }
 
     @Override
-    public void onViewCreated(@g0 View view, @h0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
         initPresenter();
     }
 
     @Override
-    @h0
-    public View onCreateView(@g0 LayoutInflater inflater,
-                             @h0 ViewGroup container,
-                             @h0 Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater,
+                             @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.activity_mine, null);
     }
 
     @Override
-    public void z1() {
-        super.z1();
+    public void onPause() {
+        super.onPause();
         MobclickAgent.onPageEnd(PAGE_NAME);
-        MobclickAgent.onPause(z());
+        MobclickAgent.onPause(getActivity());
     }
 
     /**
@@ -198,7 +198,7 @@ public class MineFragment extends Fragment implements View.OnClickListener,MineC
      */
     @Override
     public void showToast(String msg) {
-        DialogUtils.showMessage(z(), msg, new ConfirmDialog.ConfirmListener() {
+        DialogUtils.showMessage(getActivity(), msg, new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
             }
@@ -257,29 +257,29 @@ public class MineFragment extends Fragment implements View.OnClickListener,MineC
     }
 
     @Override
-    public void o1() {
-        super.o1();
-        z().unregisterReceiver(searchReceiver);
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(searchReceiver);
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.mine_order_layout:
-                Intent i = new Intent(z(), AlbumActivity.class);
+                Intent i = new Intent(getActivity(), AlbumActivity.class);
                 startActivity(i);
                 break;
             case R.id.mine_feedback_layout:
-                startActivity(new Intent(z(), FeedBackActivity.class));
+                startActivity(new Intent(getActivity(), FeedBackActivity.class));
                 break;
             case R.id.mine_about_layout:
-                startActivity(new Intent(z(), AboutActivity.class));
+                startActivity(new Intent(getActivity(), AboutActivity.class));
                 break;
             case R.id.mine_logout_layout:
                 // Logout clears orders, history, the login flag and user data, then resets the
                 // token to Constants.TOKEN. refreshUserInfo must come after setLoggedIn(false) so
                 // the row hides and the nickname reads "未登录".
-                DialogUtils.showLogoutDialog(z(), new ConfirmDialog.ConfirmListener() {
+                DialogUtils.showLogoutDialog(getActivity(), new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         OrderTracker.getInstance().clearOrders();
@@ -304,7 +304,7 @@ public class MineFragment extends Fragment implements View.OnClickListener,MineC
                 // Tapping the avatar opens login only when logged out; when logged in it does
                 // nothing.
                 if(!AppSettings.getInstance().isLoggedIn()) {
-                    Intent intent = new Intent(z(), LoginActivity.class);
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
                 }
                 break;

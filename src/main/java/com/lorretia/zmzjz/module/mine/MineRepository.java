@@ -6,6 +6,8 @@ import com.lorretia.zmzjz.retrofit.callback.HttpCallback;
 import com.lorretia.zmzjz.retrofit.callback.HttpResult;
 import com.lorretia.zmzjz.retrofit.exception.NetException;
 import app.api.ApiClient;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class MineRepository {
 
@@ -16,10 +18,10 @@ public class MineRepository {
 	 */
 	public void getServerMessage(final RepositoryCallback callback) {
 
-		ApiClient.getService().getServerMessage()
-				.M4(rx.r.c_2.e())
-				.Y2(rx.m.e.a_2.c())
-				.H4(new HttpCallback<ServerMessageBean>() {
+		ApiClient.getApi().getServerMessage()
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new HttpCallback<ServerMessageBean>() {
 					@Override
 					public void onResult(HttpResult<ServerMessageBean> result) {
 						if (result.isSucess()) {
@@ -38,10 +40,10 @@ public class MineRepository {
 
 	public void getShareApp(final RepositoryCallback callback) {
 
-		ApiClient.getService().getShareApp()
-				.M4(rx.r.c_2.e())
-				.Y2(rx.m.e.a_2.c())
-				.H4(new HttpCallback<ShareAppBean>() {
+		ApiClient.getApi().getShareInfo()
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new HttpCallback<ShareAppBean>() {
 					@Override
 					public void onResult(HttpResult<ShareAppBean> result) {
 						if (result.isSucess()) {

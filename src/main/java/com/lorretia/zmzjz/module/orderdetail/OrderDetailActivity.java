@@ -54,7 +54,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
-import app.core.common.stats.report.OrderTracker;
+import app.core.common.tracker.order.OrderTracker;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -134,7 +134,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
       /**
        * 初始化数据
        */
-      private void initData() {
+      @Override public void initData() {
 
             // The receiver only gets the order-details pay broadcast from inside this app, because
             // it is registered as not exported. onDestroy unregisters this same instance.

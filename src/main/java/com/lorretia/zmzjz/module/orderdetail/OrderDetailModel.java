@@ -7,19 +7,21 @@ import com.lorretia.zmzjz.retrofit.exception.NetException;
 import com.lorretia.zmzjz.utils.LoadDataPostJsonObject;
 import com.lorretia.zmzjz.utils.ToastUtils;
 
-import shared.core.app.api.ApiClient;
+import app.api.ApiClient;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class OrderDetailModel {
 
     /**
-     * Posts the order number as a JSON object to confirmOrder. Each path shown below ends in
+     * Posts the order number as a JSON object to confirmPrintOrder. Each path shown below ends in
      * exactly one call to onSuccess or onFailure.
      */
     public void fetchOrderDetail(String orderNumber, final Callback callback){
 
-        ApiClient.getApi().confirmOrder(LoadDataPostJsonObject.getInstance().GetStringJsonObj(LoadDataPostJsonObject.getInstance().GetStringToList("orderNumber"),orderNumber))
-                .M4(rx.r.c_2.e())
-                .Y2(rx.m.e.a_2.c()).H4(new HttpCallback<ResultBean>() {
+        ApiClient.getApi().confirmPrintOrder(LoadDataPostJsonObject.getInstance().GetStringJsonObj(LoadDataPostJsonObject.getInstance().GetStringToList("orderNumber"),orderNumber))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpCallback<ResultBean>() {
             @Override
             public void onNetError(NetException e) {
                 // A network error and a server rejection both show a toast and report onFailure.

@@ -45,7 +45,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
-import shared.core.app.data.order.OrderTracker;
+import app.core.common.tracker.order.OrderTracker;
 import app.dialog.LoadingDialog;
 import app.dialog.PayDialog;
 
@@ -76,7 +76,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Shared with the adapter through setData. Every change to this list is followed by a call to
-     * adapter.j().
+     * adapter.notifyDataSetChanged().
      */
     private List<Order> orders = new ArrayList<>();;
     private ColorSelectAdapter adapter;
@@ -152,7 +152,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
         recyclerView.setAdapter(getAdapter());
         // getAdapter() on the line above has just set adapter, so it is non-null here.
         adapter.setData(orders);
-        adapter.j();
+        adapter.notifyDataSetChanged();
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view) {
@@ -160,7 +160,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
                 if (position<orders.size()) {
                    Order order=orders.get(position);
                    OrderTracker.getInstance().markViewed(order.getOrderNumber());
-                    adapter.k(position);
+                    adapter.notifyItemChanged(position);
                     Intent intent=new Intent(getActivity(), OrderDetailActivity.class);
                     intent.putExtra("order",order);
                     startActivityForResult(intent, REQUEST_ORDER_DETAIL);
@@ -192,7 +192,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
     public void updateOrder(Order order) {
         // List.set throws if the list no longer has an entry at selectedPosition.
         orders.set(selectedPosition, order);
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -291,12 +291,12 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
     public void showPaySuccess(Order order) {
         // Writes the fetched order into the tapped row before its status decides the outcome.
         orders.set(selectedPosition, order);
-        adapter.j();
+        adapter.notifyDataSetChanged();
         MobclickAgent.onEvent(getActivity(),"zm_order_list_pay_success");
         // Only status 20 counts as paid here. Any other status is reported as a failed payment.
         if (order.getStatus() == 20) {
            OrderTracker.getInstance().markViewed(order.getOrderNumber());
-            adapter.k(selectedPosition);
+            adapter.notifyItemChanged(selectedPosition);
             // For type 1 orders the photo image is saved after a delay of 1000 ms. Other types
             // only log an event.
             if (order.getType() == 1) {
@@ -349,7 +349,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
         if (payType==1){
             // Static field on the WeChat entry activity, set to "orderList" before each WeChat
             // request.
-            WXPayEntryActivity.payFrom="orderList";
+            WXPayEntryActivity.paySource="orderList";
             WechatPayParameter weixinParameter = prePayInfo.getWeixinParameter();
             IWXAPI msgApi = WXAPIFactory.createWXAPI(getActivity(), weixinParameter.getAppid());
             // Registers the app with the appid from the prepay response before the pay request is
@@ -381,7 +381,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
                 final Order order = (Order) data.getSerializableExtra("order");
                 if (adapter != null && pendingPosition != -1) {
                     orders.set(pendingPosition, order);
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -536,7 +536,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
         }
 
         orders.addAll(orderListBean.getData());
-        adapter.j();
+        adapter.notifyDataSetChanged();
         if (orders.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {

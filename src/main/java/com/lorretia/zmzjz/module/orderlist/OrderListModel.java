@@ -6,7 +6,9 @@ import com.lorretia.zmzjz.retrofit.callback.HttpResult;
 import com.lorretia.zmzjz.retrofit.exception.NetException;
 import com.lorretia.zmzjz.utils.ToastUtils;
 
-import shared.core.app.api.ApiClient;
+import app.api.ApiClient;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class OrderListModel {
 
@@ -16,8 +18,8 @@ public class OrderListModel {
      */
     public void fetchOrders(int page, final Callback callback){
 
-        ApiClient.getApi().getOrderList(page).M4(rx.r.c_2.e())
-                .Y2(rx.m.e.a_2.c()).H4(new HttpCallback<OrderListBean>() {
+        ApiClient.getApi().listOrders(page).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpCallback<OrderListBean>() {
             @Override
             public void onNetError(NetException e) {
                 ToastUtils.showToast("网络不给力",true);

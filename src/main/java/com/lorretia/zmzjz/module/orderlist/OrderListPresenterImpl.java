@@ -10,7 +10,7 @@ import com.lorretia.zmzjz.module.pay.PayModel;
 import com.lorretia.zmzjz.retrofit.callback.HttpResult;
 import com.lorretia.zmzjz.utils.ToastUtils;
 
-import shared.core.app.data.order.OrderTracker;
+import app.core.common.tracker.order.OrderTracker;
 
 /**
  * Presenter for the order list. Unlike the list model, a new PayModel is created for every payment

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import app.dialog.LoadingDialog;
 import app.core.common.tracker.order.OrderTracker;
@@ -280,7 +280,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
     }
 
     @Override
-    public void onError(@h0 int errorCode, @h0 String tips) {
+    public void onError(@Nullable int errorCode, @Nullable String tips) {
         DialogUtils.showErrorDialog(this, new ConfirmDialog.ConfirmListener() {
 
             @Override
@@ -289,7 +289,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
             }
 
             @Override
-            public void confirm() {
+            public void onConfirm() {
 
             }
 
@@ -305,7 +305,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
     public void onPrePaySuccess(PrePayInfoBean prePayInfo) {
         if (payType == 1) {// 微信
             // Stored in WXPayEntryActivity's static field before the request is sent.
-            WXPayEntryActivity.fromPage = "payPage";
+            WXPayEntryActivity.paySource = "payPage";
 
             final WechatPayParameter wpp = prePayInfo.getWeixinParameter();
 
@@ -357,7 +357,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
     }
 
     @Override
-    protected void onCreate(@h0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay);
 

@@ -1,6 +1,6 @@
 package com.lorretia.zmzjz.module.pay;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.lorretia.zmzjz.base.BasePresenter;
 import com.lorretia.zmzjz.base.BaseView;
@@ -22,7 +22,7 @@ public class PayContract {
 
         void onPaySuccess(Order order);
 
-        void onError(@h0 int errorCode, @h0 String tips);
+        void onError(@Nullable int errorCode, @Nullable String tips);
 
         void onPrePaySuccess(PrePayInfoBean prePayInfo);
 

@@ -1,6 +1,6 @@
 package com.lorretia.zmzjz.module.pay;
 
-import app.core.common.api.ApiClient;
+import app.api.ApiClient;
 
 import com.lorretia.zmzjz.bean.order.Order;
 import com.lorretia.zmzjz.bean.pay.PrePayInfoBean;
@@ -36,7 +36,7 @@ public class PayModel {
     // 查询订单状态
     public void fetchOrder(int oid, String orderNumber, final OrderCallback callback) {
         // Queries without a pay type. Nothing in this module calls it.
-        ApiClient.getApi().getOrder(oid, orderNumber).M4(Schedulers.e()).Y2(AndroidSchedulers.mainThread()).H4(new HttpCallback<Order>() {
+        ApiClient.getApi().getOrderDetail(oid, orderNumber).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpCallback<Order>() {
             @Override
             public void onNetError(NetException e) {
                 ToastUtils.show("网络不给力", true);
@@ -56,7 +56,7 @@ public class PayModel {
 
     // with pay type
     public void fetchOrderWithPayType(int oid, String orderNumber, int payType, final OrderCallback callback) {
-        ApiClient.getApi().getOrderWithPayType(oid, orderNumber, payType).M4(Schedulers.e()).Y2(AndroidSchedulers.mainThread()).H4(new HttpCallback<Order>() {
+        ApiClient.getApi().getPayStatus(oid, orderNumber, payType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpCallback<Order>() {
             @Override
             public void onNetError(NetException e) {
                 ToastUtils.show("网络不给力", true);
@@ -78,9 +78,9 @@ public class PayModel {
 
         // Builds the request body from the keys "orderNumber" and "payType", paired with odid and
         // payType in that order.
-        ApiClient.getApi().getPrePayInfo(LoadDataPostJsonObject.getInstance().GetStringJsonObj(
+        ApiClient.getApi().payOrder(LoadDataPostJsonObject.getInstance().GetStringJsonObj(
                 LoadDataPostJsonObject.getInstance().GetStringToList("orderNumber", "payType"), odid,
-                payType)).M4(Schedulers.e()).Y2(AndroidSchedulers.mainThread()).H4(new HttpCallback<PrePayInfoBean>() {
+                payType)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpCallback<PrePayInfoBean>() {
             @Override
             public void onNetError(NetException e) {
                 callback.onFailure();

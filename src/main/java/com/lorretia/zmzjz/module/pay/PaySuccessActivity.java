@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import app.core.common.event.PaySuccessEvent;
 import app.core.common.tracker.order.OrderTracker;
@@ -71,7 +71,7 @@ public class PaySuccessActivity extends Activity implements View.OnClickListener
 
     public static void start(Context context, Order order) {
         // PaySuccessEvent is posted before the new activity starts.
-        EventBus.getDefault().o(new PaySuccessEvent());
+        EventBus.getDefault().post(new PaySuccessEvent());
 
         Intent intent = new Intent(context, PaySuccessActivity.class);
         intent.putExtra("order", order);
@@ -110,7 +110,7 @@ public class PaySuccessActivity extends Activity implements View.OnClickListener
     }
 
     @Override
-    protected void onCreate(@h0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_success);
 

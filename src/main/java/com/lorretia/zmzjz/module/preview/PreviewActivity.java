@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,12 +43,14 @@ import com.lorretia.zmzjz.utils.LoadDataPostJsonObject;
 import com.lorretia.zmzjz.utils.ToastUtils;
 import com.lorretia.zmzjz.view.view.ColorSelectAdapter;
 import com.lorretia.zmzjz.view.view.BaseRecyclerAdapter;
-import app.common.core.stats.order.OrderTracker;
-import app.common.core.stats.page.PageTracker;
-import app.common.core.api.ApiClient;
+import app.core.common.tracker.order.OrderTracker;
+import app.core.common.tracker.page.PageTracker;
+import app.api.ApiClient;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Preview screen for a finished photo. Picking a photo in the grid swaps the large preview, and
@@ -85,7 +87,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void onCreate(@h0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview);
         // The presenter's constructor calls setPresenter, so the presenter is set before any click
@@ -134,18 +136,18 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         showLoading();
-        ApiClient.getApi().getPrintPhoto(LoadDataPostJsonObject.getInstance().GetStringJsonObj
+        ApiClient.getApi().previewPrintPhoto(LoadDataPostJsonObject.getInstance().GetStringJsonObj
                 (LoadDataPostJsonObject.getInstance().GetStringToList("photoNumber"), photoNUmber))
-                .M4(rx.r.c_2.e()).Y2(rx.m.e.a_2.c())
-                .H4(new HttpCallback<PreviewPrintPhotoBean>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpCallback<PreviewPrintPhotoBean>() {
                     @Override
-                    public void onFailure(NetException e) {
+                    public void onNetError(NetException e) {
                         // On failure only the loading dialog is dismissed; no order is requested.
                         hideLoading();
                     }
 
                     @Override
-                    public void onSuccess(HttpResult<PreviewPrintPhotoBean> datas) {
+                    public void onResult(HttpResult<PreviewPrintPhotoBean> datas) {
                         if (datas.isSucess()) {
                             // This reads the photo selected when the response arrives, not the
                             // photoNUmber argument.
@@ -210,7 +212,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 	    colorAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view) {
-                int postion = colorRecycler.n0(view);
+                int postion = colorRecycler.getChildAdapterPosition(view);
                 if (postion < photoList.size()) {
                     // Every check mark is cleared before the tapped one is set, so exactly one
                     // photo is checked.
@@ -218,7 +220,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                         photoList.get(i).setChekedStatus(0);
                     }
                     photoList.get(postion).setChekedStatus(1);
-                    colorAdapter.j();
+                    colorAdapter.notifyDataSetChanged();
                     //更新主要背景
 					ImageLoader.getInstance().display(photoView, photoList.get(postion).getPhotoUrl());
 					// Pay and print use this photo from now on.
@@ -233,7 +235,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 		photoList.get(0).setChekedStatus(1);
 	    selectedPhoto = photoList.get(0);
         colorAdapter.setData(photoList);
-        colorAdapter.j();
+        colorAdapter.notifyDataSetChanged();
     }
 
     private void closePage() {
@@ -277,7 +279,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showPayError(@h0 int payType, @h0 String idNumberStr) {
+    public void showPayError(@Nullable int payType, @Nullable String idNumberStr) {
         // Confirm opens the detail of the current order and closes this page; cancel leaves the
         // page open.
         DialogUtils.showPayErrorDialog(this, new ConfirmDialog.ConfirmListener() {

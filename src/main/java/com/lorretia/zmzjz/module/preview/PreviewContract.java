@@ -1,6 +1,6 @@
 package com.lorretia.zmzjz.module.preview;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.lorretia.zmzjz.base.BasePresenter;
 import com.lorretia.zmzjz.base.BaseView;
@@ -20,7 +20,7 @@ public class PreviewContract {
 
         void onPaySuccess(Order order);
 
-        void showPayError(@h0 int payType, @h0 String idNumberStr);
+        void showPayError(@Nullable int payType, @Nullable String idNumberStr);
 
         void onOrderCreated(Order order);
     }

@@ -6,7 +6,9 @@ import com.lorretia.zmzjz.retrofit.callback.HttpResult;
 import com.lorretia.zmzjz.retrofit.exception.NetException;
 import com.lorretia.zmzjz.utils.LoadDataPostJsonObject;
 import com.lorretia.zmzjz.utils.ToastUtils;
-import app.common.core.api.ApiClient;
+import app.api.ApiClient;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class PreviewModel {
 
@@ -15,18 +17,18 @@ public class PreviewModel {
      * toast, and neither callback runs.
      */
     public void requestOrder(String photoNUmber, final PreviewModelCallback callback) {
-        ApiClient.getApi().createOrder(LoadDataPostJsonObject.getInstance().
+        ApiClient.getApi().submitPhoto(LoadDataPostJsonObject.getInstance().
                 GetStringJsonObj(LoadDataPostJsonObject.getInstance().GetStringToList("photoNumber"), photoNUmber))
-                .M4(rx.r.c_2.e()).Y2(rx.m.e.a_2.c())
-                .H4(new HttpCallback<Order>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpCallback<Order>() {
 
                     @Override
-                    public void onFailure(NetException e) {
+                    public void onNetError(NetException e) {
                         ToastUtils.showShort("网络不给力");
                     }
 
                     @Override
-                    public void onSuccess(HttpResult<Order> datas) {
+                    public void onResult(HttpResult<Order> datas) {
                         // A reply the server marks as failed passes the server's message to
                         // onError.
                         if (datas.isSucess()) {

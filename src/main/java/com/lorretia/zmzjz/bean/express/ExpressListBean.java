@@ -1,0 +1,4 @@
+package com.lorretia.zmzjz.bean.express;
+
+public class ExpressListBean {
+}

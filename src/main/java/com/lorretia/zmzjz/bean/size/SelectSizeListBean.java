@@ -1,0 +1,4 @@
+package com.lorretia.zmzjz.bean.size;
+
+public class SelectSizeListBean {
+}

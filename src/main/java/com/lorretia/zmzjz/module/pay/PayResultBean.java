@@ -1,0 +1,4 @@
+package com.lorretia.zmzjz.module.pay;
+
+public class PayResultBean {
+}

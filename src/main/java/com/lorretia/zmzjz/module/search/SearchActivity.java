@@ -1,0 +1,9 @@
+package com.lorretia.zmzjz.module.search;
+
+import android.app.Activity;
+
+/**
+ * Declared so that the screens which start it have a target; it shows nothing yet.
+ */
+public class SearchActivity extends Activity {
+}
