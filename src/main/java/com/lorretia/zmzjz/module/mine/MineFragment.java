@@ -109,6 +109,7 @@ public class MineFragment extends Fragment implements View.OnClickListener,MineC
         logoutLayout.setOnClickListener(this);
         shareLayout.setOnClickListener(this);
         headImage.setOnClickListener(this);
+        view.findViewById(R.id.rl_contact_service).setOnClickListener(this);
         view.findViewById(R.id.mLlProvacy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -299,6 +300,9 @@ public class MineFragment extends Fragment implements View.OnClickListener,MineC
             case R.id.mine_share_layout:
                 // presenter is set by the MinePresenter constructor during initPresenter.
                 presenter.share();
+                break;
+            case R.id.rl_contact_service:
+                presenter.contactService();
                 break;
             case R.id.mine_user_head:
                 // Tapping the avatar opens login only when logged out; when logged in it does
