@@ -168,7 +168,7 @@ public class MineFragment extends Fragment implements View.OnClickListener,MineC
         @Override
         public void onReceive(Context context, Intent intent) {
             Intent i = new Intent(context, SearchActivity.class);
-            context.startActivity(i);
+            startActivity(i);
         }
     }
 
