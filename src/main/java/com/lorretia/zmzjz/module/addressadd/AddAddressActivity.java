@@ -92,6 +92,9 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
      */
     private void loadProvinceData() {
         provinces = JsonFileUtils.readList(this, JsonFileUtils.ADDRESS_FILE, ProvinceBean.class);
+        // Rebuilt on each tap, so the names stay index-aligned with a refreshed file.
+        cityNames.clear();
+        areaNames.clear();
         //当前省对应的城市，每一项为一个城市下面区的集合
         for (int i = 0; i < provinces.size(); i++) {
             List<String> cities = new ArrayList<>();

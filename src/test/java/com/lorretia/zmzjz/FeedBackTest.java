@@ -1,0 +1,181 @@
+package com.lorretia.zmzjz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.lorretia.zmzjz.bean.message.FeedBackBean;
+import com.lorretia.zmzjz.module.message.FeedBackActivity;
+import com.lorretia.zmzjz.utils.AppSettings;
+import com.lorretia.zmzjz.utils.ImageUtils;
+import com.lorretia.zmzjz.utils.PermissionHelper;
+import com.lorretia.zmzjz.view.view.ColorSelectAdapter;
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import app.dialog.PhotoPreviewDialog;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** Job 5: the feedback chat against the stand-in server. */
+public class FeedBackTest extends AppTest {
+
+    private static String login(String phone) {
+        String token = server.tokenFor(phone);
+        AppSettings.getInstance().setToken(token);
+        AppSettings.getInstance().setLoggedIn(true);
+        return token;
+    }
+
+    /** The account's whole chat as the server holds it, oldest first. */
+    private static JSONArray chat(String token) {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().header("token", token)
+                .url(server.getBaseUrl() + "feedback/list?pageSize=1000&pageNo=1").build()).execute()) {
+            return JSON.parseObject(r.body().string()).getJSONObject("data").getJSONArray("data");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static FeedBackActivity open() {
+        return Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+    }
+
+    private static ColorSelectAdapter list(Activity a) {
+        return (ColorSelectAdapter) ((RecyclerView) a.findViewById(R.id.swipe_target)).getAdapter();
+    }
+
+    private static boolean listHas(Activity a, String content) {
+        for (FeedBackBean b : list(a).getData()) {
+            if (content.equals(b.getContent())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void send(Activity a, String text) {
+        ((TextView) a.findViewById(R.id.et_feedback)).setText(text);
+        a.findViewById(R.id.iv_send).performClick();
+    }
+
+    @Test
+    public void pageOneSendTextAndLoadMore() {
+        String token = login("13800000501");
+        for (int i = 1; i <= 55; i++) {
+            server.addSupportReply("13800000501", "回复" + i);
+        }
+        FeedBackActivity a = open();
+        View root = a.getWindow().getDecorView();
+        await(() -> texts(root).contains("回复55"));
+        assertEquals(50, list(a).getData().size()); // one page of 50
+
+        // drag up at the end of the list: the older page (greeting and replies 1..5) is added
+        View swipe = a.findViewById(R.id.swipeToLoadLayout);
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        await(() -> listHas(a, "回复1"));
+
+        send(a, "照片背景颜色不对");
+        await(() -> listHas(a, "照片背景颜色不对"));
+        JSONArray chat = chat(token);
+        assertEquals("照片背景颜色不对", chat.getJSONObject(chat.size() - 1).getString("content"));
+    }
+
+    @Test
+    public void emptyAndOverlongTextAreNotSent() {
+        String token = login("13800000502");
+        FeedBackActivity a = open();
+        await(() -> list(a).getItemCount() == 1);
+        ShadowToast.reset();
+        send(a, "");
+        send(a, new String(new char[301]).replace('\0', '字'));
+        await(() -> true);
+        assertEquals("反馈不能多于300字", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, chat(token).size());
+        send(a, new String(new char[300]).replace('\0', '字'));
+        await(() -> chat(token).size() == 2);
+    }
+
+    @Test
+    public void pickedImagesAreUploadedSentAndPreviewed() throws Exception {
+        String token = login("13800000503");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.PERMISSIONS);
+        FeedBackActivity a = open();
+        await(() -> list(a).getItemCount() == 1);
+        for (int n = 1; n <= 2; n++) {
+            File png = new File(a.getCacheDir(), "pick" + n + ".png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            a.findViewById(R.id.iv_image).performClick();
+            Intent started = shadowOf(a).getNextStartedActivity();
+            assertEquals(MatisseActivity.class.getName(), started.getComponent().getClassName());
+            ArrayList<String> paths = new ArrayList<>();
+            paths.add(png.getAbsolutePath());
+            shadowOf(a).receiveResult(started, Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH, paths));
+            final int size = n + 1;
+            await(() -> list(a).getItemCount() == size);
+        }
+        String url = chat(token).getJSONObject(2).getString("images");
+        assertTrue(url, url.startsWith(server.getBaseUrl() + "files/"));
+
+        // tap the second image: the preview opens on page 2 of 2
+        RecyclerView rv = a.findViewById(R.id.swipe_target);
+        await(() -> rv.findViewHolderForAdapterPosition(2) != null);
+        rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.flash_image).performClick();
+        PhotoPreviewDialog d = (PhotoPreviewDialog) ShadowDialog.getLatestDialog();
+        TextView number = d.findViewById(R.id.content_pic_number);
+        assertEquals("2/2", number.getText().toString());
+        ViewPager pager = d.findViewById(R.id.vp);
+        pager.setCurrentItem(0);
+        assertEquals("1/2", number.getText().toString());
+        pager.setCurrentItem(1);
+        d.findViewById(R.id.tv_save).performClick();
+        assertEquals(a.getString(R.string.download_success), ShadowToast.getTextOfLatestToast());
+        File saved = new File(ImageUtils.picturesDir(a), "feedback_" + Integer.toHexString(url.hashCode()) + ".jpg");
+        await(saved::exists);
+    }
+
+    @Test
+    public void errorViewRetryLoads() {
+        login("13800000504");
+        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        FeedBackActivity a;
+        try {
+            a = open();
+            await(() -> a.findViewById(R.id.ll_notada).getVisibility() == View.VISIBLE);
+            assertEquals("网络跟着你的bug私奔了", ((TextView) a.findViewById(R.id.tv_nodata)).getText().toString());
+        } finally {
+            System.setProperty("api.base.url", server.getBaseUrl());
+        }
+        a.findViewById(R.id.ll_notada).performClick();
+        await(() -> a.findViewById(R.id.ll_notada).getVisibility() == View.GONE);
+        assertEquals(1, list(a).getItemCount());
+    }
+}
