@@ -149,6 +149,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onResult(HttpResult<PreviewPrintPhotoBean> datas) {
                         if (datas.isSucess()) {
+                            printPhoto = datas.getData(); // the print button needs it
                             // This reads the photo selected when the response arrives, not the
                             // photoNUmber argument.
                             presenter.loadOrder(selectedPhoto.getPhotoNumber());

@@ -1,0 +1,178 @@
+package com.lorretia.zmzjz;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
+import com.lorretia.zmzjz.bean.order.Order;
+import com.lorretia.zmzjz.module.orderdetail.OrderDetailActivity;
+import com.lorretia.zmzjz.module.pay.PayActivity;
+import com.lorretia.zmzjz.module.pay.PaySuccessActivity;
+import com.lorretia.zmzjz.utils.AppSettings;
+import com.lorretia.zmzjz.utils.ImageUtils;
+import com.lorretia.zmzjz.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/** Jobs 9 and 10: the pay page and the pay success page, against the stand-in server. */
+public class PayTest extends AppTest {
+
+    /** Logs the phone in as the app stores it; returns its token. */
+    static String login(String phone) {
+        String token = server.tokenFor(phone);
+        AppSettings.getInstance().setToken(token);
+        AppSettings.getInstance().setLoggedIn(true);
+        return token;
+    }
+
+    /** The data of one call to the stand-in server under this token. */
+    static JSONObject call(String path, String token, String json) throws IOException {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(server.getBaseUrl() + path).header("token", token)
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build()).execute()) {
+            return JSON.parseObject(r.body().string()).getJSONObject("data");
+        }
+    }
+
+    static Order newOrder(String token, String photoNumber) throws IOException {
+        return call("photo/submit", token, "{\"photoNumber\":\"" + photoNumber + "\"}").toJavaObject(Order.class);
+    }
+
+    private static <T> T open(Class<T> page, Order order) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), page).putExtra("order", order);
+        return (T) Robolectric.buildActivity((Class) page, intent).setup().get();
+    }
+
+    @Test
+    public void alipayUnpaidFailsThenPaidOrderOpensSuccessPage() throws IOException {
+        Order order = newOrder(login("13800000901"), "t4-pay-1");
+        PayActivity a = open(PayActivity.class, order);
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(order.getOrderNumber()) && shown.contains("￥5.00") && shown.contains("一寸"));
+
+        a.findViewById(R.id.pay).performClick();
+        await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(a).peekNextStartedActivity());
+
+        Dialog loading = ShadowDialog.getLatestDialog();
+        AtomicInteger shows = new AtomicInteger();
+        loading.setOnShowListener(d -> shows.incrementAndGet());
+        PayTask.setNextResultStatus("9000");
+        a.findViewById(R.id.pay).performClick();
+        await(() -> shows.get() == 2); // prepay answered, Alipay said paid: the status query waits 2 s
+        assertTrue(server.setOrderStatus(order.getOrderNumber(), 20));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(PaySuccessActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(20, ((Order) next.getSerializableExtra("order")).getStatus());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void wechatChoiceSendsItsPrepayAndItsAnswerIsQueried() throws IOException {
+        Order order = newOrder(login("13800000902"), "t4-pay-2");
+        WXPayEntryActivity.paySource = null;
+        PayActivity a = open(PayActivity.class, order);
+        a.findViewById(R.id.submit_wechat_layout).performClick();
+        ImageView wechat = a.findViewById(R.id.submit_wechat_choice);
+        assertEquals(R.mipmap.submit_paychoice, shadowOf(wechat.getDrawable()).getCreatedFromResId());
+        a.findViewById(R.id.pay).performClick();
+        await(() -> "payPage".equals(WXPayEntryActivity.paySource)); // WeChat's prepay answer came back
+
+        PayResp resp = new PayResp();
+        resp.errCode = -2; // the user left WeChat
+        Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(resp);
+        await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        resp.errCode = 0; // WeChat says paid; the server still says unpaid
+        Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(resp);
+        await(() -> ShadowDialog.getLatestDialog().isShowing()); // the status query waits 2 s
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(a).peekNextStartedActivity());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void countdownTicksAndItsEndClosesThePage() throws IOException {
+        Order order = newOrder(login("13800000903"), "t4-pay-3");
+        PayActivity a = open(PayActivity.class, order);
+        TextView minutes = a.findViewById(R.id.tv_minute);
+        ShadowLooper.idleMainLooper();
+        assertEquals("14", minutes.getText().toString());
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertEquals("13", minutes.getText().toString());
+        assertFalse(a.isFinishing());
+
+        order.setExpireUtc(System.currentTimeMillis() - 1000);
+        PayActivity expired = open(PayActivity.class, order);
+        ShadowLooper.idleMainLooper();
+        assertTrue(expired.isFinishing());
+    }
+
+    @Test
+    public void prepayRefusedShowsTheServerMessage() throws IOException {
+        Order order = newOrder(login("13800000904"), "t4-pay-4");
+        PayActivity a = open(PayActivity.class, order);
+        server.setOrderStatus(order.getOrderNumber(), 20);
+        a.findViewById(R.id.pay).performClick();
+        await(() -> "订单已支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(a).peekNextStartedActivity());
+    }
+
+    @Test
+    public void paySuccessShowsOrderSavesPhotoAndLeaves() throws IOException {
+        String token = login("13800000905");
+        Order created = newOrder(token, "t4-pay-5");
+        server.setOrderStatus(created.getOrderNumber(), 20);
+        Order paid = call("order/detail/v2", token, "{\"orderNumber\":\"" + created.getOrderNumber() + "\"}")
+                .toJavaObject(Order.class);
+        PaySuccessActivity a = open(PaySuccessActivity.class, paid);
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("5.00元") && shown.contains(paid.getOrderNumber())
+                && shown.contains(paid.getPayTime()) && shown.contains("照片已保存到相册"));
+        File saved = new File(ImageUtils.picturesDir(a), paid.getPhoto().getId() + ".jpg");
+        await(() -> saved.length() > 0);
+
+        a.findViewById(R.id.submit_pay_success_vieworder).performClick();
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(paid.getOrderNumber(), ((Order) detail.getSerializableExtra("order")).getOrderNumber());
+        assertTrue(a.isFinishing());
+
+        PaySuccessActivity b = open(PaySuccessActivity.class, paid);
+        b.findViewById(R.id.iv_back).performClick();
+        List<String> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .map(Intent::getAction).collect(Collectors.toList());
+        assertTrue(sent.toString(), sent.contains("closeactivity_action") && sent.contains("ONE_MORE_ACTION"));
+        assertTrue(b.isFinishing());
+    }
+}

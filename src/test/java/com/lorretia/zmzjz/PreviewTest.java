@@ -1,0 +1,99 @@
+package com.lorretia.zmzjz;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializeConfig;
+import com.lorretia.zmzjz.bean.order.Order;
+import com.lorretia.zmzjz.bean.preview.PreviewPhotoBean;
+import com.lorretia.zmzjz.bean.preview.PreviewPhotoListBean;
+import com.lorretia.zmzjz.module.pay.PayActivity;
+import com.lorretia.zmzjz.module.photograph.CameraActivity;
+import com.lorretia.zmzjz.module.preview.PreviewActivity;
+import com.lorretia.zmzjz.module.printsubmit.PrintSubmitActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+/** Job 11: the preview page picks one photo, pays with one order per photo number, prints and retakes. */
+public class PreviewTest extends AppTest {
+
+    private static PreviewPhotoBean photo(String number, String tone) {
+        PreviewPhotoBean p = new PreviewPhotoBean();
+        p.setPhotoNumber(number);
+        p.setPhotoUrl(server.getBaseUrl() + "img/" + number + ".png");
+        p.setAmount("5.00");
+        p.setColorTone(tone);
+        return p;
+    }
+
+    private static int strokeOf(RecyclerView grid, int i) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // a frame: the grid lays out
+        GradientDrawable d = (GradientDrawable) grid.getChildAt(i).findViewById(R.id.template_editphoto_color).getBackground();
+        return shadowOf(d).getStrokeColor();
+    }
+
+    /** Taps pay and returns the order the pay page is opened with. */
+    private static Order pay(PreviewActivity a) {
+        a.findViewById(R.id.preview_pay).performClick();
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), next.getComponent().getClassName());
+        return (Order) next.getSerializableExtra("order");
+    }
+
+    private static int orders(String token) throws IOException {
+        return PayTest.call("order/list/v2", token, "{\"pageNo\":1}").getJSONArray("data").size();
+    }
+
+    private static String started(PreviewActivity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void picksOnePhotoPaysOncePerPhotoNumberPrintsAndRetakes() throws IOException {
+        String token = PayTest.login("13800000911");
+        PreviewPhotoListBean list = new PreviewPhotoListBean();
+        list.setPhotoList(new ArrayList<>(Arrays.asList(photo("t4-blue", "#438EDB"), photo("t4-white", "#FFFFFF"))));
+        PreviewActivity a = Robolectric.buildActivity(PreviewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PreviewActivity.class).putExtra("previewphotolist", list)).setup().get();
+        RecyclerView grid = a.findViewById(R.id.editphoto_color);
+        int selected = a.getColor(R.color.template_editphoto_color_stroke);
+        assertEquals(selected, strokeOf(grid, 0));
+        grid.getChildAt(1).performClick();
+        assertEquals(selected, strokeOf(grid, 1));
+        assertNotEquals(selected, strokeOf(grid, 0));
+
+        Order white = pay(a);
+        assertTrue(white.getPhoto().getImage(), white.getPhoto().getImage().contains("t4-white"));
+        assertEquals(white.getOrderNumber(), pay(a).getOrderNumber()); // cached: no second order
+        assertEquals(1, orders(token));
+        grid.getChildAt(0).performClick();
+        Order blue = pay(a);
+        assertTrue(blue.getPhoto().getImage().contains("t4-blue"));
+        assertNotEquals(white.getOrderNumber(), blue.getOrderNumber());
+        assertEquals(2, orders(token));
+
+        a.findViewById(R.id.preview_button_print).performClick(); // the print preview came with the pay
+        Intent print = shadowOf(a).getNextStartedActivity();
+        assertEquals(PrintSubmitActivity.class.getName(), print.getComponent().getClassName());
+        String bean = JSON.toJSONString(print.getSerializableExtra("printpay_bean"), new SerializeConfig(true));
+        assertTrue(bean, bean.contains("\"photoname\":\"一寸\"") && bean.contains("\"idnumber\":\"t4-blue\""));
+
+        a.findViewById(R.id.mTvReTakeCamera).performClick();
+        assertEquals(CameraActivity.class.getName(), started(a));
+    }
+}
