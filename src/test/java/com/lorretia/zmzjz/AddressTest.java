@@ -35,12 +35,6 @@ import server.StubServer;
 /** Job 6: add, edit and delete an address, with the area picker fed from the cached area file. */
 public class AddressTest extends AppTest {
 
-    private static String login(String phone) {
-        String token = server.tokenFor(phone);
-        AppSettings.getInstance().setToken(token);
-        AppSettings.getInstance().setLoggedIn(true);
-        return token;
-    }
 
     /** The account's addresses as the server holds them (it serves no address list). */
     @SuppressWarnings("unchecked")

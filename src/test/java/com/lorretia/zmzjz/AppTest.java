@@ -4,6 +4,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lorretia.zmzjz.bean.order.Order;
+import com.lorretia.zmzjz.utils.AppSettings;
+
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,6 +16,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import server.StubServer;
 
 /** Base of the app's tests: the stand-in server on this machine, and helpers to wait and read. */
@@ -24,6 +34,30 @@ public abstract class AppTest {
             server = StubServer.start(0);
             System.setProperty("api.base.url", server.getBaseUrl());
         }
+    }
+
+    /** Logs the phone in as the app stores it; returns its token. */
+    protected static String login(String phone) {
+        String token = server.tokenFor(phone);
+        AppSettings.getInstance().setToken(token);
+        AppSettings.getInstance().setLoggedIn(true);
+        return token;
+    }
+
+    /** GET path, or POST json to it when json is given, as the user of token; the answer's data. */
+    protected static JSONObject call(String token, String path, String json) throws Exception {
+        Request.Builder b = new Request.Builder().url(server.getBaseUrl() + path).header("token", token);
+        if (json != null) {
+            b.post(RequestBody.create(MediaType.parse("application/json"), json));
+        }
+        try (Response r = new OkHttpClient().newCall(b.build()).execute()) {
+            return JSON.parseObject(r.body().string()).getJSONObject("data");
+        }
+    }
+
+    /** A new unpaid order of the token's user, made as the app makes it (photo/submit). */
+    protected static Order newOrder(String token) throws Exception {
+        return call(token, "photo/submit", "{\"photoNumber\":\"P" + System.nanoTime() + "\"}").toJavaObject(Order.class);
     }
 
     /** Runs the main looper until cond holds (network answers arrive on other threads). */

@@ -20,7 +20,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.lorretia.zmzjz.bean.message.FeedBackBean;
 import com.lorretia.zmzjz.module.message.FeedBackActivity;
-import com.lorretia.zmzjz.utils.AppSettings;
 import com.lorretia.zmzjz.utils.ImageUtils;
 import com.lorretia.zmzjz.utils.PermissionHelper;
 import com.lorretia.zmzjz.view.view.ColorSelectAdapter;
@@ -43,12 +42,6 @@ import okhttp3.Response;
 /** Job 5: the feedback chat against the stand-in server. */
 public class FeedBackTest extends AppTest {
 
-    private static String login(String phone) {
-        String token = server.tokenFor(phone);
-        AppSettings.getInstance().setToken(token);
-        AppSettings.getInstance().setLoggedIn(true);
-        return token;
-    }
 
     /** The account's whole chat as the server holds it, oldest first. */
     private static JSONArray chat(String token) {

@@ -1,7 +1,5 @@
 package com.lorretia.zmzjz;
 
-import static com.lorretia.zmzjz.OrderListTest.login;
-import static com.lorretia.zmzjz.OrderListTest.newOrder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 

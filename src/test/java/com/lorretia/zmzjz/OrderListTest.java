@@ -10,12 +10,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.lorretia.zmzjz.bean.order.Order;
 import com.lorretia.zmzjz.module.orderdetail.OrderDetailActivity;
 import com.lorretia.zmzjz.module.pay.PayActivity;
-import com.lorretia.zmzjz.utils.AppSettings;
 import com.lorretia.zmzjz.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -25,36 +22,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** Job 7 (order list) and job 16 (WeChat's pay answer reaches the paying page). */
 public class OrderListTest extends AppTest {
-
-    static String login(String phone) {
-        String token = server.tokenFor(phone);
-        AppSettings.getInstance().setToken(token);
-        AppSettings.getInstance().setLoggedIn(true);
-        return token;
-    }
-
-    /** GET path, or POST json to it when json is given, as the user of token; the answer's data. */
-    static JSONObject call(String token, String path, String json) throws Exception {
-        Request.Builder b = new Request.Builder().url(server.getBaseUrl() + path).header("token", token);
-        if (json != null) {
-            b.post(RequestBody.create(MediaType.parse("application/json"), json));
-        }
-        try (Response r = new OkHttpClient().newCall(b.build()).execute()) {
-            return JSON.parseObject(r.body().string()).getJSONObject("data");
-        }
-    }
-
-    static Order newOrder(String token) throws Exception {
-        return call(token, "photo/submit", "{\"photoNumber\":\"P" + System.nanoTime() + "\"}").toJavaObject(Order.class);
-    }
 
     static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);

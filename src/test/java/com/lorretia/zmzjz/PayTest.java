@@ -8,14 +8,11 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.lorretia.zmzjz.bean.order.Order;
 import com.lorretia.zmzjz.module.orderdetail.OrderDetailActivity;
 import com.lorretia.zmzjz.module.pay.PayActivity;
 import com.lorretia.zmzjz.module.pay.PaySuccessActivity;
-import com.lorretia.zmzjz.utils.AppSettings;
 import com.lorretia.zmzjz.utils.ImageUtils;
 import com.lorretia.zmzjz.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -28,40 +25,17 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** Jobs 9 and 10: the pay page and the pay success page, against the stand-in server. */
 public class PayTest extends AppTest {
 
-    /** Logs the phone in as the app stores it; returns its token. */
-    static String login(String phone) {
-        String token = server.tokenFor(phone);
-        AppSettings.getInstance().setToken(token);
-        AppSettings.getInstance().setLoggedIn(true);
-        return token;
-    }
 
-    /** The data of one call to the stand-in server under this token. */
-    static JSONObject call(String path, String token, String json) throws IOException {
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(server.getBaseUrl() + path).header("token", token)
-                .post(RequestBody.create(MediaType.parse("application/json"), json)).build()).execute()) {
-            return JSON.parseObject(r.body().string()).getJSONObject("data");
-        }
-    }
 
-    static Order newOrder(String token, String photoNumber) throws IOException {
-        return call("photo/submit", token, "{\"photoNumber\":\"" + photoNumber + "\"}").toJavaObject(Order.class);
-    }
 
     private static <T> T open(Class<T> page, Order order) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), page).putExtra("order", order);
@@ -69,8 +43,8 @@ public class PayTest extends AppTest {
     }
 
     @Test
-    public void alipayUnpaidFailsThenPaidOrderOpensSuccessPage() throws IOException {
-        Order order = newOrder(login("13800000901"), "t4-pay-1");
+    public void alipayUnpaidFailsThenPaidOrderOpensSuccessPage() throws Exception {
+        Order order = newOrder(login("13800000901"));
         PayActivity a = open(PayActivity.class, order);
         String shown = texts(a.getWindow().getDecorView());
         assertTrue(shown, shown.contains(order.getOrderNumber()) && shown.contains("￥5.00") && shown.contains("一寸"));
@@ -95,8 +69,8 @@ public class PayTest extends AppTest {
     }
 
     @Test
-    public void wechatChoiceSendsItsPrepayAndItsAnswerIsQueried() throws IOException {
-        Order order = newOrder(login("13800000902"), "t4-pay-2");
+    public void wechatChoiceSendsItsPrepayAndItsAnswerIsQueried() throws Exception {
+        Order order = newOrder(login("13800000902"));
         WXPayEntryActivity.paySource = null;
         PayActivity a = open(PayActivity.class, order);
         a.findViewById(R.id.submit_wechat_layout).performClick();
@@ -121,8 +95,8 @@ public class PayTest extends AppTest {
     }
 
     @Test
-    public void countdownTicksAndItsEndClosesThePage() throws IOException {
-        Order order = newOrder(login("13800000903"), "t4-pay-3");
+    public void countdownTicksAndItsEndClosesThePage() throws Exception {
+        Order order = newOrder(login("13800000903"));
         PayActivity a = open(PayActivity.class, order);
         TextView minutes = a.findViewById(R.id.tv_minute);
         ShadowLooper.idleMainLooper();
@@ -138,8 +112,8 @@ public class PayTest extends AppTest {
     }
 
     @Test
-    public void prepayRefusedShowsTheServerMessage() throws IOException {
-        Order order = newOrder(login("13800000904"), "t4-pay-4");
+    public void prepayRefusedShowsTheServerMessage() throws Exception {
+        Order order = newOrder(login("13800000904"));
         PayActivity a = open(PayActivity.class, order);
         server.setOrderStatus(order.getOrderNumber(), 20);
         a.findViewById(R.id.pay).performClick();
@@ -149,11 +123,11 @@ public class PayTest extends AppTest {
     }
 
     @Test
-    public void paySuccessShowsOrderSavesPhotoAndLeaves() throws IOException {
+    public void paySuccessShowsOrderSavesPhotoAndLeaves() throws Exception {
         String token = login("13800000905");
-        Order created = newOrder(token, "t4-pay-5");
+        Order created = newOrder(token);
         server.setOrderStatus(created.getOrderNumber(), 20);
-        Order paid = call("order/detail/v2", token, "{\"orderNumber\":\"" + created.getOrderNumber() + "\"}")
+        Order paid = call(token, "order/detail/v2?orderNumber=" + created.getOrderNumber(), null)
                 .toJavaObject(Order.class);
         PaySuccessActivity a = open(PaySuccessActivity.class, paid);
         String shown = texts(a.getWindow().getDecorView());

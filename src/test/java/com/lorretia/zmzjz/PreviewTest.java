@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -55,8 +54,8 @@ public class PreviewTest extends AppTest {
         return (Order) next.getSerializableExtra("order");
     }
 
-    private static int orders(String token) throws IOException {
-        return PayTest.call("order/list/v2", token, "{\"pageNo\":1}").getJSONArray("data").size();
+    private static int orders(String token) throws Exception {
+        return call(token, "order/list/v2?pageNo=1", null).getJSONArray("data").size();
     }
 
     private static String started(PreviewActivity a) {
@@ -64,8 +63,8 @@ public class PreviewTest extends AppTest {
     }
 
     @Test
-    public void picksOnePhotoPaysOncePerPhotoNumberPrintsAndRetakes() throws IOException {
-        String token = PayTest.login("13800000911");
+    public void picksOnePhotoPaysOncePerPhotoNumberPrintsAndRetakes() throws Exception {
+        String token = login("13800000911");
         PreviewPhotoListBean list = new PreviewPhotoListBean();
         list.setPhotoList(new ArrayList<>(Arrays.asList(photo("t4-blue", "#438EDB"), photo("t4-white", "#FFFFFF"))));
         PreviewActivity a = Robolectric.buildActivity(PreviewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
