@@ -2,15 +2,11 @@ package base.ui.app.dialog;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.text.TextUtils;
-import android.view.View;
-import android.view.Window;
-import android.widget.TextView;
 
 import com.lorretia.zmzjz.R;
+import com.lorretia.zmzjz.utils.ConfirmDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,29 +15,17 @@ import java.util.List;
  * Explains which permissions are needed before they are asked for. Confirm calls onSuccess; the
  * cancel button, Back and an outside tap call onCancel.
  */
-public class PermissionDialog extends Dialog {
+public class PermissionDialog extends ConfirmDialog {
 
     public PermissionDialog(Context context, String message, final PermissionDialogCallback callback) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_permission);
-        ((TextView) findViewById(R.id.permission_message)).setText(message);
-        findViewById(R.id.permission_ok).setOnClickListener(new View.OnClickListener() {
+        super(context, context.getString(R.string.permission_title), message, new ConfirmListener() {
             @Override
-            public void onClick(View v) {
-                dismiss();
+            public void onConfirm() {
                 callback.onSuccess();
             }
-        });
-        findViewById(R.id.permission_cancel).setOnClickListener(new View.OnClickListener() {
+
             @Override
-            public void onClick(View v) {
-                cancel();
-            }
-        });
-        setOnCancelListener(new OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialog) {
+            public void cancel() {
                 callback.onCancel();
             }
         });
