@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.lorretia.zmzjz.bean.message.FeedBackBean;
 import com.lorretia.zmzjz.module.message.FeedBackActivity;
@@ -35,19 +34,14 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import app.dialog.PhotoPreviewDialog;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /** Job 5: the feedback chat against the stand-in server. */
 public class FeedBackTest extends AppTest {
 
-
     /** The account's whole chat as the server holds it, oldest first. */
     private static JSONArray chat(String token) {
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().header("token", token)
-                .url(server.getBaseUrl() + "feedback/list?pageSize=1000&pageNo=1").build()).execute()) {
-            return JSON.parseObject(r.body().string()).getJSONObject("data").getJSONArray("data");
+        try {
+            return call(token, "feedback/list?pageSize=1000&pageNo=1", null).getJSONArray("data");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -170,5 +164,27 @@ public class FeedBackTest extends AppTest {
         a.findViewById(R.id.ll_notada).performClick();
         await(() -> a.findViewById(R.id.ll_notada).getVisibility() == View.GONE);
         assertEquals(1, list(a).getItemCount());
+    }
+
+    @Test
+    public void permissionsAreExplainedAskedAndTheirRefusalRemembered() {
+        login("13800000505");
+        FeedBackActivity a = open();
+        a.findViewById(R.id.iv_image).performClick();
+        // the explanation first; its confirm asks the system
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertEquals(PermissionHelper.PERMISSIONS.length, asked.requestedPermissions.length);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        await(() -> true);
+        TextView rationale = ShadowDialog.getLatestDialog().findViewById(R.id.confirm_message);
+        assertEquals(a.getString(R.string.need_permission_splash), rationale.getText().toString());
+        // once refused, the next tap goes straight to the rationale; its confirm opens the settings
+        ShadowDialog.getLatestDialog().dismiss();
+        a.findViewById(R.id.iv_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                shadowOf(a).getNextStartedActivityForResult().intent.getAction());
+        assertTrue(a.isFinishing());
     }
 }
