@@ -3,12 +3,15 @@ package com.lorretia.zmzjz;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alipay.sdk.app.PayTask;
 import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.lorretia.zmzjz.bean.order.Order;
 import com.lorretia.zmzjz.bean.preview.PreviewPhotoBean;
@@ -21,11 +24,14 @@ import com.lorretia.zmzjz.module.printsubmit.PrintSubmitActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Job 11: the preview page picks one photo, pays with one order per photo number, prints and retakes. */
 public class PreviewTest extends AppTest {
@@ -67,8 +73,10 @@ public class PreviewTest extends AppTest {
         String token = login("13800000911");
         PreviewPhotoListBean list = new PreviewPhotoListBean();
         list.setPhotoList(new ArrayList<>(Arrays.asList(photo("t4-blue", "#438EDB"), photo("t4-white", "#FFFFFF"))));
+        list.getPhotoList().get(1).setAmount("6.00");
         PreviewActivity a = Robolectric.buildActivity(PreviewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 PreviewActivity.class).putExtra("previewphotolist", list)).setup().get();
+        assertEquals("￥5.00", ((TextView) a.findViewById(R.id.preview_amount1)).getText().toString()); // the first photo's price
         RecyclerView grid = a.findViewById(R.id.editphoto_color);
         int selected = a.getColor(R.color.template_editphoto_color_stroke);
         assertEquals(selected, strokeOf(grid, 0));
@@ -94,5 +102,31 @@ public class PreviewTest extends AppTest {
 
         a.findViewById(R.id.mTvReTakeCamera).performClick();
         assertEquals(CameraActivity.class.getName(), started(a));
+    }
+
+    @Test
+    public void confirmedPaymentClosesThePreviewPage() throws Exception {
+        login("13800000912");
+        PreviewPhotoListBean list = new PreviewPhotoListBean();
+        list.setPhotoList(new ArrayList<>(Arrays.asList(photo("t12-blue", "#438EDB"), photo("t12-white", "#FFFFFF"))));
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PreviewActivity.class).putExtra("previewphotolist", list)).setup().get();
+        Order order = pay(preview);
+        ActivityController<PayActivity> payPage = Robolectric.buildActivity(PayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("order", order)).setup();
+
+        PayTask.setNextResultStatus("9000");
+        payPage.get().findViewById(R.id.pay).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        AtomicInteger shows = new AtomicInteger();
+        loading.setOnShowListener(d -> shows.incrementAndGet());
+        await(() -> shows.get() == 1); // prepay answered, Alipay said paid: the status query waits 2 s
+        server.setOrderStatus(order.getOrderNumber(), 20);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        await(() -> payPage.get().isFinishing());
+        assertFalse(preview.isFinishing());
+        payPage.destroy(); // the confirmed payment tells the flow's other pages to close
+        ShadowLooper.idleMainLooper();
+        assertTrue(preview.isFinishing());
     }
 }

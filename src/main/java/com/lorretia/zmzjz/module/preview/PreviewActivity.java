@@ -192,11 +192,6 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 		    printAmountView.setText("￥" + printPhoto.getPrintPrice());
 	    }
 
-	    if (selectedPhoto != null) {
-		    ImageLoader.getInstance().display(photoView, selectedPhoto.getPhotoUrl());
-		    amountView.setText("￥" + selectedPhoto.getAmount());
-	    }
-
         backView.setOnClickListener(this);
         payLayout.setOnClickListener(this);
         printButton.setOnClickListener(this);
@@ -235,6 +230,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 		ImageLoader.getInstance().display(photoView, photoList.get(0).getPhotoUrl());
 		photoList.get(0).setChekedStatus(1);
 	    selectedPhoto = photoList.get(0);
+	    if (selectedPhoto != null) {
+		    ImageLoader.getInstance().display(photoView, selectedPhoto.getPhotoUrl());
+		    amountView.setText("￥" + selectedPhoto.getAmount());
+	    }
         colorAdapter.setData(photoList);
         colorAdapter.notifyDataSetChanged();
     }
