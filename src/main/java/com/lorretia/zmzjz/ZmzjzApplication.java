@@ -3,6 +3,8 @@ package com.lorretia.zmzjz;
 import android.app.Application;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.lorretia.zmzjz.utils.ImageUtils;
 
 public class ZmzjzApplication extends Application {
@@ -12,6 +14,11 @@ public class ZmzjzApplication extends Application {
         super.onCreate();
         // The utils take their context from here, so this comes first.
         ImageUtils.init(this);
-        Fresco.initialize(this);
+        // Memory chunks in Java buffers and no native code: images decode on a phone and under
+        // Robolectric alike.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .experiment().setNativeCodeDisabled(true)
+                .build());
     }
 }

@@ -1,5 +1,6 @@
 package com.lorretia.zmzjz;
 
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,11 +10,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.lorretia.zmzjz.bean.order.Order;
 import com.lorretia.zmzjz.utils.AppSettings;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -28,12 +30,13 @@ import server.StubServer;
 public abstract class AppTest {
     protected static StubServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    /** Each sandbox (one per graphics mode) has its own server; the app is pointed at this test's one. */
+    @Before
+    public void startServer() throws Exception {
         if (server == null) {
             server = StubServer.start(0);
-            System.setProperty("api.base.url", server.getBaseUrl());
         }
+        System.setProperty("api.base.url", server.getBaseUrl());
     }
 
     /** Logs the phone in as the app stores it; returns its token. */
@@ -58,6 +61,11 @@ public abstract class AppTest {
     /** A new unpaid order of the token's user, made as the app makes it (photo/submit). */
     protected static Order newOrder(String token) throws Exception {
         return call(token, "photo/submit", "{\"photoNumber\":\"P" + System.nanoTime() + "\"}").toJavaObject(Order.class);
+    }
+
+    /** Where a saved photo of this file name lands: the phone's shared Pictures folder. */
+    protected static File savedPhoto(String fileName) {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), fileName);
     }
 
     /** Runs the main looper until cond holds (network answers arrive on other threads). */

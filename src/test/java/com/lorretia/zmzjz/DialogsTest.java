@@ -14,7 +14,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.lorretia.zmzjz.bean.order.Order;
 import com.lorretia.zmzjz.bean.picture.FkPhotosBean;
 import com.lorretia.zmzjz.utils.DensityUtils;
-import com.lorretia.zmzjz.utils.ImageUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -151,7 +150,7 @@ public class DialogsTest extends AppTest implements PayDialog.PayListener, Priva
         assertEquals(View.VISIBLE, d.findViewById(R.id.ll_all).getVisibility());
         d.findViewById(R.id.tv_save).performClick();
         String url = photos.get(0).getImage();
-        File saved = new File(ImageUtils.picturesDir(host), "feedback_" + Integer.toHexString(url.hashCode()) + ".jpg");
+        File saved = savedPhoto("feedback_" + Integer.toHexString(url.hashCode()) + ".png");
         await(() -> saved.length() > 0);
         assertEquals("照片已保存到相册", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, d.findViewById(R.id.ll_all).getVisibility());

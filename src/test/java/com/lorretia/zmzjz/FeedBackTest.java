@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSONArray;
 import com.lorretia.zmzjz.bean.message.FeedBackBean;
 import com.lorretia.zmzjz.module.message.FeedBackActivity;
-import com.lorretia.zmzjz.utils.ImageUtils;
 import com.lorretia.zmzjz.utils.PermissionHelper;
 import com.lorretia.zmzjz.view.view.ColorSelectAdapter;
 import com.zhihu.matisse.ui.MatisseActivity;
@@ -145,7 +144,7 @@ public class FeedBackTest extends AppTest {
         pager.setCurrentItem(1);
         d.findViewById(R.id.tv_save).performClick();
         assertEquals(a.getString(R.string.download_success), ShadowToast.getTextOfLatestToast());
-        File saved = new File(ImageUtils.picturesDir(a), "feedback_" + Integer.toHexString(url.hashCode()) + ".jpg");
+        File saved = savedPhoto("feedback_" + Integer.toHexString(url.hashCode()) + ".jpg"); // uploads are served as image/*
         await(saved::exists);
     }
 

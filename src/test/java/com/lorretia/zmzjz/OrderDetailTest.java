@@ -1,5 +1,6 @@
 package com.lorretia.zmzjz;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,20 +12,28 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.lorretia.zmzjz.bean.order.Order;
 import com.lorretia.zmzjz.bean.pay.PrintPayBean;
 import com.lorretia.zmzjz.module.orderdetail.OrderDetailActivity;
 import com.lorretia.zmzjz.module.printsubmit.PrintSubmitActivity;
 import com.lorretia.zmzjz.module.search.SearchActivity;
-import com.lorretia.zmzjz.utils.ImageUtils;
 import com.lorretia.zmzjz.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+
+import app.dialog.ImageDialog;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /** Job 8: the order detail page per status and its actions. */
 public class OrderDetailTest extends AppTest {
@@ -78,6 +87,18 @@ public class OrderDetailTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoTapShowsTheServerPhoto() throws Exception {
+        Order order = newOrder(login("13900070014"));
+        server.setOrderStatus(order.getOrderNumber(), 20);
+        Activity d = open(order, "支付成功");
+        click(d, R.id.order_detail_photo);
+        SimpleDraweeView photo = ShadowDialog.getLatestDialog().findViewById(R.id.order_photo_dialog_photo);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ImageDialog);
+        await(() -> photo.getHierarchy().hasImage());
+    }
+
+    @Test
     public void paidAndShippedActions() throws Exception {
         Order order = newOrder(login("13900070013"));
         server.setOrderStatus(order.getOrderNumber(), 20);
@@ -86,8 +107,11 @@ public class OrderDetailTest extends AppTest {
 
         click(d, R.id.order_detail_button); // download the photo
         assertEquals(d.getString(R.string.download_success), ShadowToast.getTextOfLatestToast());
-        File saved = new File(ImageUtils.picturesDir(d), order.getId() + ".jpg");
-        await(saved::exists);
+        File saved = savedPhoto(order.getId() + ".png"); // in the album: the shared Pictures folder, scanned
+        await(() -> ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
+        try (Response photo = new OkHttpClient().newCall(new Request.Builder().url(order.getPhoto().getImage()).build()).execute()) {
+            assertArrayEquals(photo.body().bytes(), Files.readAllBytes(saved.toPath()));
+        }
         click(d, R.id.order_ordernum_copy);
         assertEquals(order.getOrderNumber(), clip.getText().toString());
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());

@@ -13,7 +13,6 @@ import com.lorretia.zmzjz.bean.order.Order;
 import com.lorretia.zmzjz.module.orderdetail.OrderDetailActivity;
 import com.lorretia.zmzjz.module.pay.PayActivity;
 import com.lorretia.zmzjz.module.pay.PaySuccessActivity;
-import com.lorretia.zmzjz.utils.ImageUtils;
 import com.lorretia.zmzjz.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -133,7 +132,7 @@ public class PayTest extends AppTest {
         String shown = texts(a.getWindow().getDecorView());
         assertTrue(shown, shown.contains("5.00元") && shown.contains(paid.getOrderNumber())
                 && shown.contains(paid.getPayTime()) && shown.contains("照片已保存到相册"));
-        File saved = new File(ImageUtils.picturesDir(a), paid.getPhoto().getId() + ".jpg");
+        File saved = savedPhoto(paid.getPhoto().getId() + ".png");
         await(() -> saved.length() > 0);
 
         a.findViewById(R.id.submit_pay_success_vieworder).performClick();

@@ -2,8 +2,10 @@ package com.lorretia.zmzjz.utils;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,6 +15,7 @@ import java.io.OutputStream;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -54,15 +57,18 @@ public class ImageUtils {
     }
 
     /**
-     * Fetches the image in the background and writes it as name.jpg into the app's pictures
-     * folder. A missing or invalid URL, or a failed request, saves nothing.
+     * Fetches the image in the background and writes it into the phone's shared Pictures folder,
+     * as name with the extension of the type the server answers with (jpg when it names no known
+     * type), then
+     * hands the file to the media scanner so that the album shows it. A missing or invalid URL, or
+     * a failed request, saves nothing.
      */
     public static void saveImage(String url, String name, Context context) {
         HttpUrl httpUrl = TextUtils.isEmpty(url) ? null : HttpUrl.parse(url);
         if (httpUrl == null) {
             return;
         }
-        final File file = new File(picturesDir(context), name + ".jpg");
+        final Context scanContext = context.getApplicationContext();
         HTTP.newCall(new Request.Builder().url(httpUrl).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -74,20 +80,18 @@ public class ImageUtils {
                     if (!response.isSuccessful() || body == null) {
                         return;
                     }
+                    MediaType type = body.contentType();
+                    String extension = type == null ? null
+                            : MimeTypeMap.getSingleton().getExtensionFromMimeType(type.type() + "/" + type.subtype());
+                    File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                    dir.mkdirs();
+                    File file = new File(dir, name + "." + (extension == null ? "jpg" : extension));
                     try (OutputStream out = new FileOutputStream(file)) {
                         out.write(body.bytes());
                     }
+                    MediaScannerConnection.scanFile(scanContext, new String[]{file.getPath()}, null, null);
                 }
             }
         });
-    }
-
-    public static File picturesDir(Context context) {
-        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (dir == null) {
-            dir = new File(context.getFilesDir(), Environment.DIRECTORY_PICTURES);
-        }
-        dir.mkdirs();
-        return dir;
     }
 }
