@@ -168,9 +168,14 @@ public class StubServer {
             send(ex, 200, "image/png", PNG);
             return;
         }
-        if (path.equals("privacy.html")) { // Constants.USER_PRIVACY_DETAIL_URL, also the user agreement
-            send(ex, 200, "text/html; charset=utf-8", ("<html><body><h3>隐私政策与用户协议</h3><p>我们只收集提供服务所需的"
+        if (path.equals("privacy.html")) { // Constants.USER_PRIVACY_DETAIL_URL
+            send(ex, 200, "text/html; charset=utf-8", ("<html><body><h3>隐私政策</h3><p>我们只收集提供服务所需的"
                     + "手机号、照片和收货地址，不会向第三方提供。</p></body></html>").getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (path.equals("agreement.html")) { // Constants.USER_AGREEMENT_URL
+            send(ex, 200, "text/html; charset=utf-8", ("<html><body><h3>用户协议</h3><p>照片按所选规格制作，"
+                    + "支付后可下载电子照或冲印寄送。</p></body></html>").getBytes(StandardCharsets.UTF_8));
             return;
         }
         if (path.startsWith("files/")) {

@@ -7,18 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.provider.Settings;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lorretia.zmzjz.config.Constants;
 import com.lorretia.zmzjz.module.about.AboutActivity;
 import com.lorretia.zmzjz.module.about.AgreementActivity;
+import com.lorretia.zmzjz.module.login.LoginActivity;
 import com.lorretia.zmzjz.module.mine.PermissionActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /** Jobs 4, 12, 13: the permissions page, the about page and the agreement page. */
 public class AboutTest extends AppTest {
@@ -64,15 +71,23 @@ public class AboutTest extends AppTest {
     }
 
     @Test
-    public void agreementShowsTitleAndPage() {
-        String[][] cases = {{"http://example.test/terms.html", "服务条款", "http://example.test/terms.html"},
-                {"agreement", "用户协议", Constants.USER_PRIVACY_DETAIL_URL}};
-        for (String[] c : cases) {
-            Intent i = new Intent(RuntimeEnvironment.getApplication(), AgreementActivity.class)
-                    .putExtra("h5_activity_url", c[0]).putExtra("h5_activity_title", c[1]);
-            AgreementActivity a = Robolectric.buildActivity(AgreementActivity.class, i).setup().get();
-            assertEquals(c[1], ((TextView) a.findViewById(R.id.agreement_title)).getText().toString());
-            assertEquals(c[2], shadowOf((WebView) a.findViewById(R.id.agreement_web)).getLastLoadedUrl());
+    public void loginLinksOpenTheAgreementAndPrivacyPages() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView line = login.findViewById(R.id.login_user_argreenment);
+        ((Spanned) line.getText()).getSpans(0, 6, ClickableSpan.class)[0].onClick(line); // 《用户协议》
+        ((Spanned) line.getText()).getSpans(7, 13, ClickableSpan.class)[0].onClick(line); // 《隐私政策》
+        line.performClick(); // the line itself: no extras
+        String[][] pages = {{"用户协议", Constants.USER_AGREEMENT_URL}, {"隐私政策", Constants.USER_PRIVACY_DETAIL_URL},
+                {"用户协议", Constants.USER_AGREEMENT_URL}};
+        for (String[] page : pages) {
+            AgreementActivity a = Robolectric.buildActivity(AgreementActivity.class,
+                    shadowOf(login).getNextStartedActivity()).setup().get();
+            assertEquals(page[0], ((TextView) a.findViewById(R.id.agreement_title)).getText().toString());
+            String url = shadowOf((WebView) a.findViewById(R.id.agreement_web)).getLastLoadedUrl();
+            assertEquals(page[1], url);
+            try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+                assertTrue(r.body().string().contains("<h3>" + page[0] + "</h3>"));
+            }
         }
     }
 }

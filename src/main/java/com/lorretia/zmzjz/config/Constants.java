@@ -21,6 +21,11 @@ public class Constants {
     public static final String USER_PRIVACY_DETAIL_URL = getBaseUrl() + "privacy.html";
 
     /**
+     * User agreement page, served beside the privacy policy.
+     */
+    public static final String USER_AGREEMENT_URL = getBaseUrl() + "agreement.html";
+
+    /**
      * Photo size chosen by the size picker; the defaults are the one-inch photo.
      */
     public static int Select_Size_width = 295;

@@ -12,7 +12,7 @@ import com.lorretia.zmzjz.config.Constants;
 
 /**
  * Web page with a title. Extras: "h5_activity_url" (a URL, or "agreement" for the user
- * agreement) and "h5_activity_title".
+ * agreement) and "h5_activity_title". Without extras it shows the user agreement.
  */
 public class AgreementActivity extends Activity {
 
@@ -25,7 +25,8 @@ public class AgreementActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agreement);
-        ((TextView) findViewById(R.id.agreement_title)).setText(getIntent().getStringExtra(EXTRA_TITLE));
+        String title = getIntent().getStringExtra(EXTRA_TITLE);
+        ((TextView) findViewById(R.id.agreement_title)).setText(title == null ? "用户协议" : title);
         findViewById(R.id.agreement_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -38,7 +39,7 @@ public class AgreementActivity extends Activity {
     }
 
     static String urlOf(String extra) {
-        return extra == null || "agreement".equals(extra) ? Constants.USER_PRIVACY_DETAIL_URL : extra;
+        return extra == null || "agreement".equals(extra) ? Constants.USER_AGREEMENT_URL : extra;
     }
 
     @Override
