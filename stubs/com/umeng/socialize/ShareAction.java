@@ -1,6 +1,7 @@
 // Stand-in for Umeng sharing (com.umeng.socialize): hands the share to Android's own share sheet
-// (ACTION_SEND text/plain with the text, the web page's title, description and url and the image url,
-// wrapped in a chooser) and tells the listener onStart, then onResult, or onError if nothing could start.
+// (ACTION_SEND text/plain with the web page's title, description and url and the image url, wrapped
+// in a chooser) and tells the listener onStart, then onError if the sheet could not start. Whether a
+// share went through is not known here, so nothing reports a result.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -13,7 +14,6 @@ import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
     private final Activity activity;
-    private String text;
     private UMImage image;
     private UMWeb web;
     private SHARE_MEDIA platform;
@@ -21,11 +21,6 @@ public class ShareAction {
 
     public ShareAction(Activity activity) {
         this.activity = activity;
-    }
-
-    public ShareAction withText(String text) {
-        this.text = text;
-        return this;
     }
 
     public ShareAction withMedia(UMImage image) {
@@ -50,7 +45,6 @@ public class ShareAction {
 
     public void share() {
         StringBuilder body = new StringBuilder();
-        append(body, text);
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
         if (web != null) {
             append(body, web.getTitle());
@@ -73,10 +67,6 @@ public class ShareAction {
             if (listener != null) {
                 listener.onError(platform, e);
             }
-            return;
-        }
-        if (listener != null) {
-            listener.onResult(platform);
         }
     }
 

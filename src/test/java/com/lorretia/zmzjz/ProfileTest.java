@@ -88,13 +88,14 @@ public class ProfileTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=com.lorretia.zmzjz", rate.getDataString());
 
+        ShadowToast.reset();
         page.findViewById(R.id.mine_share_layout).performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent share = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
-        assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
-                .contains("证件照拍摄"));
+        String text = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertEquals("证件照拍摄\n在家就能拍合格的证件照\n" + server.getBaseUrl(), text);
+        assertNull(ShadowToast.getTextOfLatestToast()); // nothing claims the share went through
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("ONE_MORE_ACTION"));
         await(() -> true);

@@ -30,10 +30,6 @@ public class ShareContent {
         this.linkUrl = linkUrl;
     }
 
-    public String getIcon() {
-        return icon;
-    }
-
     public void setIcon(String icon) {
         this.icon = icon;
     }
