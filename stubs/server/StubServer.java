@@ -114,10 +114,6 @@ public class StubServer {
         return baseUrl;
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     // ---- test hooks ----
 
     /** The last code sent to this phone, or null. */
@@ -206,8 +202,6 @@ public class StubServer {
     /** The data of a successful call, null for an unknown route; a refused call throws Refusal. */
     private Object route(String path, JSONObject in, String token, byte[] raw, String contentType) {
         switch (path) {
-            case "":
-                return "stand-in server";
             case "address/areas":
                 return areas;
             case "user/verifyCode": {
@@ -467,12 +461,11 @@ public class StubServer {
         return o;
     }
 
-    /** The first file of a multipart body (its type noted in fileTypes), or the whole body if not multipart. */
+    /** The first file of a multipart body (its type noted in fileTypes), or null. */
     private byte[] filePart(byte[] body, String contentType) {
         Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType == null ? "" : contentType);
         if (!boundary.find()) {
-            fileTypes.add(contentType == null ? "application/octet-stream" : contentType);
-            return body;
+            return null;
         }
         String text = new String(body, StandardCharsets.ISO_8859_1); // one char per byte
         String mark = "--" + boundary.group(1);

@@ -1,10 +1,9 @@
 // Stand-in for Matisse (com.zhihu.matisse): entry point of the image picker. from() names who gets the
-// result, choose() starts a SelectionCreator, obtain*Result() read what MatisseActivity returned.
+// result, choose() starts a SelectionCreator, obtainPathResult() reads what MatisseActivity returned.
 package com.zhihu.matisse;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
@@ -32,11 +31,6 @@ public final class Matisse {
 
     public SelectionCreator choose(Set<MimeType> mimeTypes) {
         return new SelectionCreator(this, mimeTypes);
-    }
-
-    /** Content uris of the picked images, or null. */
-    public static List<Uri> obtainResult(Intent data) {
-        return data == null ? null : data.getParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION);
     }
 
     /** File paths of the picked images, or null. */

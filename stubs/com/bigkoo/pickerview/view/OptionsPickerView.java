@@ -119,14 +119,6 @@ public class OptionsPickerView<T> {
         dialog.dismiss();
     }
 
-    public boolean isShowing() {
-        return dialog.isShowing();
-    }
-
-    public Dialog getDialog() {
-        return dialog;
-    }
-
     private void select(int column, int position) {
         selected[column] = position;
         for (int i = column + 1; i < 3; i++) {

@@ -1,7 +1,6 @@
 // Stand-in for Matisse (com.zhihu.matisse): the picker screen. Lists the device's images from MediaStore,
 // lets the user tick up to maxSelectable (every added Filter judges an item before it is ticked), or take
-// a photo when capture is on, and returns the picks' content uris and file paths.
-// Views carry tags for tests: "matisse_list" (ListView), "matisse_confirm", "matisse_capture" (Buttons).
+// a photo when capture is on, and returns the picks' file paths.
 package com.zhihu.matisse.ui;
 
 import android.app.Activity;
@@ -35,7 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MatisseActivity extends Activity {
-    public static final String EXTRA_RESULT_SELECTION = "extra_result_selection";
     public static final String EXTRA_RESULT_SELECTION_PATH = "extra_result_selection_path";
     private static final int REQUEST_CAPTURE = 24;
 
@@ -62,7 +60,6 @@ public class MatisseActivity extends Activity {
         if (spec.capture && spec.captureStrategy != null) {
             Button camera = new Button(this);
             camera.setText("拍照");
-            camera.setTag("matisse_capture");
             camera.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -72,23 +69,19 @@ public class MatisseActivity extends Activity {
             bar.addView(camera);
         }
         confirm = new Button(this);
-        confirm.setTag("matisse_confirm");
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<Uri> uris = new ArrayList<>();
                 ArrayList<String> files = new ArrayList<>();
                 for (int position : picked) {
-                    uris.add(items.get(position).getContentUri());
                     files.add(paths.get(position));
                 }
-                finishWith(uris, files);
+                finishWith(files);
             }
         });
         bar.addView(confirm);
 
         ListView list = new ListView(this);
-        list.setTag("matisse_list");
         adapter = new ImageAdapter();
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -187,17 +180,14 @@ public class MatisseActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CAPTURE && resultCode == RESULT_OK && captureUri != null) {
-            ArrayList<Uri> uris = new ArrayList<>();
             ArrayList<String> files = new ArrayList<>();
-            uris.add(captureUri);
             files.add(captureFile.getAbsolutePath());
-            finishWith(uris, files);
+            finishWith(files);
         }
     }
 
-    private void finishWith(ArrayList<Uri> uris, ArrayList<String> files) {
+    private void finishWith(ArrayList<String> files) {
         Intent data = new Intent();
-        data.putParcelableArrayListExtra(EXTRA_RESULT_SELECTION, uris);
         data.putStringArrayListExtra(EXTRA_RESULT_SELECTION_PATH, files);
         setResult(RESULT_OK, data);
         finish();

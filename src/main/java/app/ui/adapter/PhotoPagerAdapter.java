@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages of the photo preview, one given view per photo. Each page shows its photo in the first
- * SimpleDraweeView of its view; a long press on a page asks the callback for the save bar.
+ * Pages of the photo preview, one given view per photo. Each page shows its photo in its
+ * photo_view; a long press on a page asks the callback for the save bar.
  */
 public class PhotoPagerAdapter extends PagerAdapter {
 
@@ -40,7 +40,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Saves the photo into the app's pictures folder.
+     * Saves the photo into the phone's album.
      */
     public void saveImage(int index, String url) {
         ImageUtils.saveImage(url, "feedback_" + Integer.toHexString(url.hashCode()), context);
@@ -60,10 +60,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View page = pageViews.get(position);
-        SimpleDraweeView photoView = findDrawee(page);
-        if (photoView != null) {
-            ImageLoader.getInstance().display(photoView, photos.get(position).getImage());
-        }
+        SimpleDraweeView photoView = page.findViewById(R.id.photo_view);
+        ImageLoader.getInstance().display(photoView, photos.get(position).getImage());
         View.OnLongClickListener showBar = new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -74,9 +72,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
             }
         };
         page.setOnLongClickListener(showBar);
-        if (photoView != null) {
-            photoView.setOnLongClickListener(showBar);
-        }
+        photoView.setOnLongClickListener(showBar);
         container.addView(page);
         return page;
     }
@@ -84,22 +80,6 @@ public class PhotoPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
-    }
-
-    private static SimpleDraweeView findDrawee(View view) {
-        if (view instanceof SimpleDraweeView) {
-            return (SimpleDraweeView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                SimpleDraweeView found = findDrawee(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     public interface PhotoPagerAdapterCallback {

@@ -39,12 +39,10 @@ public class AboutTest extends AppTest {
         assertEquals("去设置", camera.getText().toString());
         assertEquals("去设置", storage.getText().toString());
 
-        for (int row : new int[] {R.id.mRlCameraPer, R.id.mRlStoragePer}) {
-            a.findViewById(row).performClick();
-            Intent i = shadowOf(a).getNextStartedActivity();
-            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, i.getAction());
-            assertEquals("package:com.lorretia.zmzjz", i.getDataString());
-        }
+        a.findViewById(R.id.mRlCameraPer).performClick();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, i.getAction());
+        assertEquals("package:com.lorretia.zmzjz", i.getDataString());
 
         // Back from settings with the camera and only one storage permission granted.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,

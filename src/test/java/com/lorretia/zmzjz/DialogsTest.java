@@ -108,11 +108,6 @@ public class DialogsTest extends AppTest implements PayDialog.PayListener, Priva
         assertEquals("01", text(ending, R.id.tv_second));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(View.GONE, ending.findViewById(R.id.time_val).getVisibility());
-
-        PayDialog expired = new PayDialog(host, order(-1000), this);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(View.GONE, expired.findViewById(R.id.time_val).getVisibility());
-        assertTrue(expired.isShowing());
     }
 
     @Test

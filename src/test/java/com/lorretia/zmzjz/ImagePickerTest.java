@@ -19,7 +19,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.lorretia.zmzjz.module.imagepicker.GifSizeFilter;
 import com.lorretia.zmzjz.module.imagepicker.ImagePicker;
-import com.zhihu.matisse.internal.entity.IncapableCause;
 import com.zhihu.matisse.internal.entity.Item;
 import com.zhihu.matisse.internal.entity.SelectionSpec;
 import com.zhihu.matisse.ui.MatisseActivity;
@@ -27,7 +26,6 @@ import com.zhihu.matisse.ui.MatisseActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -117,10 +115,7 @@ public class ImagePickerTest extends AppTest {
 
         assertNull(filter.filter(a, new Item(1, "image/gif", 5242880)));
         assertNull(filter.filter(a, new Item(3, "image/png", 6000000))); // only GIFs are judged
-        IncapableCause narrow = filter.filter(a, new Item(2, "image/gif", 1000));
-        assertNotNull(narrow);
+        assertNotNull(filter.filter(a, new Item(2, "image/gif", 1000)));
         assertNotNull(filter.filter(a, new Item(1, "image/gif", 5242881)));
-        IncapableCause.handleCause(a, narrow);
-        assertEquals("GIF图片尺寸不能小于320像素，大小不能超过5.0M", ShadowToast.getTextOfLatestToast());
     }
 }

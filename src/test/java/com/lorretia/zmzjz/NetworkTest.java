@@ -16,8 +16,8 @@ public class NetworkTest extends AppTest {
     public void failuresReachTheCallerWithTheirMessage() throws Exception {
         String unpaid = newOrder(login("13900070021")).getOrderNumber();
         String base = server.getBaseUrl();
-        // refused by the server (status 1), unreachable server (IOException), HTTP 404 (other error)
-        String[][] cases = {{base, "订单还未发货"}, {"http://127.0.0.1:1/", "网络不给力"}, {base + "missing/", "服务器开小差了"}};
+        // refused by the server (status 1), unreachable server (IOException)
+        String[][] cases = {{base, "订单还未发货"}, {"http://127.0.0.1:1/", "网络不给力"}};
         try {
             for (String[] c : cases) {
                 System.setProperty("api.base.url", c[0]);

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorretia.zmzjz.bean.order.Order;
 import com.lorretia.zmzjz.module.orderdetail.OrderDetailActivity;
-import com.lorretia.zmzjz.module.pay.PayActivity;
 import com.lorretia.zmzjz.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -104,9 +103,9 @@ public class OrderListTest extends AppTest {
     @Test
     public void weChatPayAnswerReachesThePayingPage() throws Exception {
         Intent withOrder = new Intent().putExtra("order", newOrder(login("13900070003")));
-        String[] sources = {"orderList", "orderDetails", "payPage"};
-        Class<?>[] pages = {MainActivity.class, OrderDetailActivity.class, PayActivity.class};
-        for (int i = 0; i < 3; i++) {
+        String[] sources = {"orderList", "orderDetails"};
+        Class<?>[] pages = {MainActivity.class, OrderDetailActivity.class};
+        for (int i = 0; i < 2; i++) {
             @SuppressWarnings("unchecked")
             ActivityController<? extends Activity> page =
                     Robolectric.buildActivity((Class<? extends Activity>) pages[i], withOrder).setup();

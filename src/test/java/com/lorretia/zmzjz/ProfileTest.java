@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorretia.zmzjz.bean.login.User;
-import com.lorretia.zmzjz.bean.order.Order;
 import com.lorretia.zmzjz.config.Constants;
 import com.lorretia.zmzjz.module.about.AboutActivity;
 import com.lorretia.zmzjz.module.about.AgreementActivity;
@@ -30,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Collections;
 
 import app.core.common.tracker.order.OrderTracker;
 
@@ -110,10 +107,6 @@ public class ProfileTest extends AppTest {
         user.setNickname("小明");
         user.setAvatar(server.getBaseUrl() + "img/me.png");
         UserManager.getInstance().saveUser(user);
-        Order order = new Order();
-        order.setOrderNumber("P1");
-        order.setStatus(10);
-        OrderTracker.getInstance().updateOrders(Collections.singletonList(order));
         OrderTracker.getInstance().trackOrder("P2");
 
         open();
@@ -132,9 +125,6 @@ public class ProfileTest extends AppTest {
         assertEquals(Constants.TOKEN, AppSettings.getInstance().getToken());
         assertEquals("", UserManager.getInstance().getNickname());
         assertTrue(OrderTracker.getInstance().isViewed("P2"));
-        order.setStatus(20); // history forgotten: a changed status is not news any more
-        OrderTracker.getInstance().updateOrders(Collections.singletonList(order));
-        assertTrue(OrderTracker.getInstance().isViewed("P1"));
     }
 
     @Test

@@ -12,7 +12,6 @@ import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
@@ -56,11 +55,11 @@ public class PermissionHelper {
 
     /**
      * Asks the system for the permissions; the callback hears onGranted when all are granted,
-     * onDenied otherwise. If all are granted already it hears onGranted at once. From an androidx
-     * activity the answer comes back through its result registry, so the activity needs no
-     * onRequestPermissionsResult; a plain Activity passes its answer to onRequestResult.
+     * onDenied otherwise. If all are granted already it hears onGranted at once. The answer comes
+     * back through the activity's result registry, so the activity needs no
+     * onRequestPermissionsResult.
      */
-    public static void requestPermissions(final Activity activity, String[] permissions, final int requestCode,
+    public static void requestPermissions(final ComponentActivity activity, String[] permissions, final int requestCode,
                                           PermissionCallback callback) {
         if (getDeniedPermissions(activity, permissions).isEmpty()) {
             callback.onGranted();
@@ -69,22 +68,18 @@ public class PermissionHelper {
         pendingCode = requestCode;
         pendingPermissions = permissions;
         pendingCallback = callback;
-        if (activity instanceof ComponentActivity) {
-            final ActivityResultLauncher<String[]>[] launcher = new ActivityResultLauncher[1];
-            launcher[0] = ((ComponentActivity) activity).getActivityResultRegistry().register(
-                    "permission_request_" + requestCode,
-                    new ActivityResultContracts.RequestMultiplePermissions(),
-                    new ActivityResultCallback<Map<String, Boolean>>() {
-                        @Override
-                        public void onActivityResult(Map<String, Boolean> result) {
-                            launcher[0].unregister();
-                            onRequestResult(requestCode, activity);
-                        }
-                    });
-            launcher[0].launch(permissions);
-        } else {
-            ActivityCompat.requestPermissions(activity, permissions, requestCode);
-        }
+        final ActivityResultLauncher<String[]>[] launcher = new ActivityResultLauncher[1];
+        launcher[0] = activity.getActivityResultRegistry().register(
+                "permission_request_" + requestCode,
+                new ActivityResultContracts.RequestMultiplePermissions(),
+                new ActivityResultCallback<Map<String, Boolean>>() {
+                    @Override
+                    public void onActivityResult(Map<String, Boolean> result) {
+                        launcher[0].unregister();
+                        onRequestResult(requestCode, activity);
+                    }
+                });
+        launcher[0].launch(permissions);
     }
 
     /**

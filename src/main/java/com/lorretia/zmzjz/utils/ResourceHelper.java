@@ -7,17 +7,9 @@ import android.content.Context;
  */
 public class ResourceHelper {
 
-    private static ResourceHelper instance;
-    private final Context context;
+    private static final ResourceHelper INSTANCE = new ResourceHelper();
 
-    private ResourceHelper(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
-    public static synchronized ResourceHelper getInstance(Context context) {
-        if (instance == null || instance.context != context.getApplicationContext()) {
-            instance = new ResourceHelper(context);
-        }
-        return instance;
+    public static ResourceHelper getInstance(Context context) {
+        return INSTANCE;
     }
 }

@@ -134,7 +134,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
       /**
        * 初始化数据
        */
-      @Override public void initData() {
+      protected void initData() {
 
             // The receiver only gets the order-details pay broadcast from inside this app, because
             // it is registered as not exported. onDestroy unregisters this same instance.

@@ -10,8 +10,4 @@ public class NetException extends Exception {
         super(toastMsg, cause);
         this.toastMsg = toastMsg;
     }
-
-    public String getToastMsg() {
-        return toastMsg;
-    }
 }
