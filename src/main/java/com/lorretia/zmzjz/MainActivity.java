@@ -64,7 +64,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     private void markTab(boolean orders) {
         int on = ContextCompat.getColor(this, R.color.screens_tab_selected);
-        int off = ContextCompat.getColor(this, R.color.screens_tab_normal);
+        int off = ContextCompat.getColor(this, R.color.text_sub);
         ordersTab.setTextColor(orders ? on : off);
         mineTab.setTextColor(orders ? off : on);
     }
