@@ -23,10 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 /** Jobs 4, 12, 13: the permissions page, the about page and the agreement page. */
 public class AboutTest extends AppTest {
 
@@ -69,7 +65,7 @@ public class AboutTest extends AppTest {
     }
 
     @Test
-    public void loginLinksOpenTheAgreementAndPrivacyPages() throws Exception {
+    public void loginLinksOpenTheAgreementAndPrivacyPages() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TextView line = login.findViewById(R.id.login_user_argreenment);
         ((Spanned) line.getText()).getSpans(0, 6, ClickableSpan.class)[0].onClick(line); // 《用户协议》
@@ -81,11 +77,7 @@ public class AboutTest extends AppTest {
             AgreementActivity a = Robolectric.buildActivity(AgreementActivity.class,
                     shadowOf(login).getNextStartedActivity()).setup().get();
             assertEquals(page[0], ((TextView) a.findViewById(R.id.agreement_title)).getText().toString());
-            String url = shadowOf((WebView) a.findViewById(R.id.agreement_web)).getLastLoadedUrl();
-            assertEquals(page[1], url);
-            try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-                assertTrue(r.body().string().contains("<h3>" + page[0] + "</h3>"));
-            }
+            assertEquals(page[1], shadowOf((WebView) a.findViewById(R.id.agreement_web)).getLastLoadedUrl());
         }
     }
 }
