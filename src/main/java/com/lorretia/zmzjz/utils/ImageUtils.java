@@ -59,9 +59,8 @@ public class ImageUtils {
     /**
      * Fetches the image in the background and writes it into the phone's shared Pictures folder,
      * as name with the extension of the type the server answers with (jpg when it names no known
-     * type), then
-     * hands the file to the media scanner so that the album shows it. A missing or invalid URL, or
-     * a failed request, saves nothing.
+     * type), then hands the file to the media scanner so that the album shows it. A missing or
+     * invalid URL, or a failed request, saves nothing.
      */
     public static void saveImage(String url, String name, Context context) {
         HttpUrl httpUrl = TextUtils.isEmpty(url) ? null : HttpUrl.parse(url);
