@@ -163,9 +163,11 @@ public class PhotoPreviewDialog extends Dialog implements View.OnClickListener, 
         viewPager.setAdapter(adapter);
         adapter.setCallback(this);
         viewPager.setCurrentItem(currentIndex);
-        // With 0 or 1 photos, the counter text is left unchanged here.
+        // With 0 or 1 photos, the counter is empty.
         if (1 < photos.size()) {
             pageNumberText.setText((currentIndex + 1) + "/" + photos.size());
+        } else {
+            pageNumberText.setText("");
         }
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

@@ -127,4 +127,17 @@ public class AddressTest extends AppTest {
         pick(a, 0, 0, 0);
         assertEquals("广东省广州市天河区", text(a, R.id.addaddress_address));
     }
+
+    /** A city with no areas in the cached file shows the empty entry in the third column and can be picked. */
+    @Test
+    public void cityWithoutAreasIsPicked() {
+        login("13800000603");
+        JsonFileUtils.saveList(RuntimeEnvironment.getApplication(), JsonFileUtils.ADDRESS_FILE, JSON.parseArray(
+                "[{'name':'广东省','nodes':[{'id':9101,'name':'东莞市','nodes':[]}]}]", ProvinceBean.class));
+        synchronized (server) { // the refresh waits until the pick has read the file
+            Activity a = open(null);
+            pick(a, 0, 0, 0);
+            assertEquals("广东省东莞市", text(a, R.id.addaddress_address));
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.lorretia.zmzjz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +64,20 @@ public class FeedBackTest extends AppTest {
             }
         }
         return false;
+    }
+
+    /** A small PNG in the app's cache, as the picker would give it. */
+    private static File png(String name) throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+
+    private static ActivityController<FeedBackActivity> openWithImage(File image) {
+        return Robolectric.buildActivity(FeedBackActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                FeedBackActivity.class).putExtra("imageurl", image.getPath())).setup();
     }
 
     private static void send(Activity a, String text) {
@@ -114,10 +131,7 @@ public class FeedBackTest extends AppTest {
         FeedBackActivity a = open();
         await(() -> list(a).getItemCount() == 1);
         for (int n = 1; n <= 2; n++) {
-            File png = new File(a.getCacheDir(), "pick" + n + ".png");
-            try (FileOutputStream out = new FileOutputStream(png)) {
-                Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            File png = png("pick" + n + ".png");
             a.findViewById(R.id.iv_image).performClick();
             Intent started = shadowOf(a).getNextStartedActivity();
             assertEquals(MatisseActivity.class.getName(), started.getComponent().getClassName());
@@ -146,6 +160,48 @@ public class FeedBackTest extends AppTest {
         assertEquals(a.getString(R.string.download_success), ShadowToast.getTextOfLatestToast());
         File saved = savedPhoto("feedback_" + Integer.toHexString(url.hashCode()) + ".jpg"); // uploads are served as image/*
         await(saved::exists);
+    }
+
+    /** An "imageurl" extra is sent once, not again on the next resume, and still if the page closes mid-upload. */
+    @Test
+    public void imageExtraIsSentOnce() throws Exception {
+        String token = login("13800000506");
+        File png = png("extra.png");
+        ActivityController<FeedBackActivity> page = openWithImage(png);
+        FeedBackActivity a = page.get();
+        await(() -> list(a).getItemCount() == 2 && !a.loadingDialog.isShowing());
+        page.pause().resume();
+        await(() -> !a.loadingDialog.isShowing());
+        assertEquals(2, chat(token).size());
+
+        synchronized (server) { // the upload is answered only after the page has closed
+            openWithImage(png).pause().stop().destroy();
+        }
+        await(() -> chat(token).size() == 3);
+    }
+
+    /** A picked file that is no image, and an upload that fails, are told and not sent. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes for real: a non-image gives no bitmap
+    public void failedImageSendsAreTold() throws Exception {
+        String token = login("13800000507");
+        File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.txt");
+        try (FileOutputStream out = new FileOutputStream(text)) {
+            out.write("不是图片".getBytes("UTF-8"));
+        }
+        FeedBackActivity a = openWithImage(text).get();
+        await(() -> "反馈失败!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.loadingDialog.isShowing());
+
+        ShadowToast.reset();
+        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        try {
+            FeedBackActivity b = openWithImage(png("offline.png")).get();
+            await(() -> "反馈失败!".equals(ShadowToast.getTextOfLatestToast()) && !b.loadingDialog.isShowing());
+        } finally {
+            System.setProperty("api.base.url", server.getBaseUrl());
+        }
+        assertEquals(1, chat(token).size());
     }
 
     @Test

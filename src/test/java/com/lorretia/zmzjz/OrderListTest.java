@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorretia.zmzjz.bean.order.Order;
+import com.lorretia.zmzjz.utils.AppSettings;
 import com.lorretia.zmzjz.module.orderdetail.OrderDetailActivity;
 import com.lorretia.zmzjz.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -21,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.dialog.LoadingDialog;
 
 /** Job 7 (order list) and job 16 (WeChat's pay answer reaches the paying page). */
 public class OrderListTest extends AppTest {
@@ -97,6 +100,20 @@ public class OrderListTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
         await(() -> ShadowToast.showedToast("确认收货成功") && texts(row(list, 0)).contains("已完成"));
         assertEquals(24, call(token, "order/detail/v2?orderNumber=" + shipped.getOrderNumber(), null).getIntValue("status"));
+    }
+
+    /** A list the server refuses (a login it no longer knows) ends the loading. */
+    @Test
+    public void refusedListEndsTheLoading() {
+        AppSettings.getInstance().setToken("expired-token");
+        AppSettings.getInstance().setLoggedIn(true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog loading = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            loading = d instanceof LoadingDialog ? d : loading;
+        }
+        Dialog shown = loading; // the list's request showed it
+        await(() -> !shown.isShowing());
     }
 
     /** Job 16: WeChat's failed pay answer goes to the page named by paySource, which says so. */

@@ -20,6 +20,7 @@ import com.lorretia.zmzjz.module.pay.PayActivity;
 import com.lorretia.zmzjz.module.photograph.CameraActivity;
 import com.lorretia.zmzjz.module.preview.PreviewActivity;
 import com.lorretia.zmzjz.module.printsubmit.PrintSubmitActivity;
+import com.lorretia.zmzjz.utils.AppSettings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,6 +66,13 @@ public class PreviewTest extends AppTest {
         return call(token, "order/list/v2?pageNo=1", null).getJSONArray("data").size();
     }
 
+    private static PreviewActivity open(PreviewPhotoBean... photos) {
+        PreviewPhotoListBean list = new PreviewPhotoListBean();
+        list.setPhotoList(new ArrayList<>(Arrays.asList(photos)));
+        return Robolectric.buildActivity(PreviewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PreviewActivity.class).putExtra("previewphotolist", list)).setup().get();
+    }
+
     private static String started(PreviewActivity a) {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
@@ -85,6 +94,7 @@ public class PreviewTest extends AppTest {
         assertNotEquals(selected, strokeOf(grid, 0));
 
         Order white = pay(a);
+        assertEquals("￥20.00", ((TextView) a.findViewById(R.id.preview_amount2)).getText().toString()); // the print price
         assertTrue(white.getPhoto().getImage(), white.getPhoto().getImage().contains("t4-white"));
         assertEquals(white.getOrderNumber(), pay(a).getOrderNumber()); // cached: no second order
         assertEquals(1, orders(token));
@@ -102,6 +112,25 @@ public class PreviewTest extends AppTest {
 
         a.findViewById(R.id.mTvReTakeCamera).performClick();
         assertEquals(CameraActivity.class.getName(), started(a));
+    }
+
+    /** A failed order request or a refused print preview ends the loading with its message; no pay page opens. */
+    @Test
+    public void failedPayRequestsEndTheLoading() {
+        login("13800000913");
+        PreviewActivity a = open(photo("t13-blue", "#438EDB"));
+        a.findViewById(R.id.preview_pay).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        System.setProperty("api.base.url", "http://127.0.0.1:1/"); // the print preview is already on its way
+        try {
+            await(() -> ShadowToast.showedToast("网络不给力") && !loading.isShowing()); // the order request failed
+        } finally {
+            System.setProperty("api.base.url", server.getBaseUrl());
+        }
+        AppSettings.getInstance().setToken("expired-token"); // a login the server no longer knows
+        a.findViewById(R.id.preview_pay).performClick();
+        await(() -> ShadowToast.showedToast("登录已失效，请重新登录") && !loading.isShowing());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

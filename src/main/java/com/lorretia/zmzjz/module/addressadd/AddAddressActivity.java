@@ -290,9 +290,11 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
                                         + activity.cityNames.get(options1).get(option2)
                                         + activity.areaNames.get(options1).get(option2).get(options3);
                                 // The id comes from the same three positions as the text, so the
-                                // displayed address and areaId match.
-                                activity.areaId = activity.provinces.get(options1).getNodes()
-                                        .get(option2).getNodes().get(options3).getId();
+                                // displayed address and areaId match. A city without areas (its
+                                // column shows the empty entry) gives its own id.
+                                ProvinceBean city = activity.provinces.get(options1).getNodes().get(option2);
+                                activity.areaId = city.getNodes() == null || city.getNodes().isEmpty() ? city.getId()
+                                        : city.getNodes().get(options3).getId();
                                 activity.addressView.setText(tx);
                             }
                         }).setTitleText("城市选择").setDividerColor(Color.BLACK).setTextColorCenter(Color.BLACK)

@@ -49,6 +49,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,6 +160,18 @@ public class FeedBackActivity extends FragmentActivity implements
             try {
                 bitmap = BitmapFactory.decodeStream(inputStream, null, options);
             } catch (OutOfMemoryError error) {
+                bitmap = null;
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            // A file that does not decode, or runs out of memory, is not sent, and the user is told.
+            if (bitmap == null) {
+                ToastUtils.showToast("反馈失败!");
+                dismissLoadingDialog();
                 return;
             }
 
@@ -166,6 +180,14 @@ public class FeedBackActivity extends FragmentActivity implements
             // 根据文件大小进行压缩
             if (imageFile.length() > (300 << 10)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, byteStream);
+                // The compressed copy is sent in place of the original.
+                File compressed = new File(getCacheDir(), "feedback_" + imageFile.getName() + ".jpg");
+                try (FileOutputStream out = new FileOutputStream(compressed)) {
+                    byteStream.writeTo(out);
+                    imagePath = compressed.getPath();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             // Sends empty text with the file path, using the same status 3 as text messages.
@@ -241,7 +263,7 @@ public class FeedBackActivity extends FragmentActivity implements
         // A trailing "response" item on a page of more than one item is kept as latestResponse.
         // After the first page it is removed from the page and appended again 2 seconds later, so
         // it ends up after the new items.
-        if ("response".equals(feedBackListBean.getData().get(feedBackListBean.getData().size() - 1).getFeedbackType()) && feedBackListBean.getData().size() > 1) {
+        if (feedBackListBean.getData().size() > 1 && "response".equals(feedBackListBean.getData().get(feedBackListBean.getData().size() - 1).getFeedbackType())) {
             latestResponse = feedBackListBean.getData().get(feedBackListBean.getData().size() - 1);
             if (!firstPage) {
                 feedBackListBean.getData().remove(feedBackListBean.getData().size() - 1);
@@ -516,7 +538,8 @@ public class FeedBackActivity extends FragmentActivity implements
         initViews();
         // initViews runs first, so the views exist before the presenter is attached.
         setPresenter(new FeedBackPresenter(this));
-        // An "imageurl" extra, if present, is sent as an image on resume. onNewIntent replaces it.
+        // An "imageurl" extra, if present, is sent as an image on the next resume. onNewIntent
+        // replaces it.
         imageUrl = getIntent().getStringExtra("imageurl");
         contentLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -578,11 +601,13 @@ public class FeedBackActivity extends FragmentActivity implements
     protected void onResume() {
         super.onResume();
         showLoadingDialog();
-        // With a pending image URL, the image is sent and the list is not loaded here. Otherwise
-        // page 1 is reloaded on every resume.
+        // A pending image URL is sent once, and the list is not loaded here. Otherwise page 1 is
+        // reloaded on every resume.
         if (!TextUtils.isEmpty(imageUrl)) {
+            String pendingImage = imageUrl;
+            imageUrl = null;
             try {
-                sendImage(imageUrl);
+                sendImage(pendingImage);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

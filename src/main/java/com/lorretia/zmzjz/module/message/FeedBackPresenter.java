@@ -76,12 +76,14 @@ public class FeedBackPresenter implements FeedBackContract.FeedBackPresenter {
 			});
 		} else {
 			// 先上传图片，再提交带图片地址的反馈
+			// Kept here, so a page closed during the upload still gets its feedback submitted.
+			final FeedBackRepository uploadRepository = repository;
 			ImageUploader.upload(localPath, new ImageUploader.UploadListener() {
 				@Override
 				public void onSuccess(String url) {
 					// Runs only after the upload succeeds; the uploaded URL takes the place of the
 					// local path.
-					repository.submitFeedBack(content, url, ""+feedbackType, new FeedBackRepository.SubmitCallback() {
+					uploadRepository.submitFeedBack(content, url, ""+feedbackType, new FeedBackRepository.SubmitCallback() {
 
 						@Override
 						public void onFailure() {
@@ -103,7 +105,11 @@ public class FeedBackPresenter implements FeedBackContract.FeedBackPresenter {
 
 				@Override
 				public void onFailure() {
+					ToastUtils.showToast("反馈失败!");
 
+					if (view != null) {
+						view.onPermissionResult(false);
+					}
 				}
 			});
 		}

@@ -17,8 +17,8 @@ import rx.schedulers.Schedulers;
 public class FeedBackRepository {
 
     /**
-     * Fetches one page with a fixed page size of 50. The callback fires only for status 0 with
-     * non-null data, or on a network error with null data and the error's toast text.
+     * Fetches one page with a fixed page size of 50. Status 0 with non-null data is passed on; any
+     * other answer or a network error gives null data with the server's or the error's text.
      */
     public void loadFeedBackList(int page, final ListCallback callback) {
 
@@ -27,6 +27,8 @@ public class FeedBackRepository {
             public void onResult(HttpResult<FeedBackListBean> result) {
                 if (result.getData() != null && result.getStatus() == 0) {
                     callback.onLoaded(result.getData(), "");
+                } else {
+                    callback.onLoaded(null, result.getMessage());
                 }
             }
 

@@ -13,8 +13,8 @@ import rx.schedulers.Schedulers;
 public class OrderListModel {
 
     /**
-     * onLoaded fires only for a successful result. A network error only shows a toast, and a
-     * failed result is dropped. Neither one produces a callback.
+     * onLoaded fires only for a successful result. A network error shows a toast; it and a failed
+     * result both end in onFailure.
      */
     public void fetchOrders(int page, final Callback callback){
 
@@ -23,12 +23,15 @@ public class OrderListModel {
             @Override
             public void onNetError(NetException e) {
                 ToastUtils.showToast("网络不给力",true);
+                callback.onFailure();
             }
 
             @Override
             public void onResult(HttpResult<OrderListBean> result) {
                 if (result.isSucess()) {
                     callback.onLoaded(result.getData());
+                } else {
+                    callback.onFailure();
                 }
             }
         });
@@ -40,5 +43,7 @@ public class OrderListModel {
      */
     interface Callback{
         void onLoaded(OrderListBean orderList);
+
+        void onFailure();
     }
 }

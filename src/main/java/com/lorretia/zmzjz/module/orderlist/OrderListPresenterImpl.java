@@ -86,16 +86,31 @@ public class OrderListPresenterImpl implements OrderListContract.Presenter {
 
     }
 
+    /**
+     * Page of the latest list request. A reply to an earlier request, such as a load-more still
+     * pending when page 1 is loaded again, is dropped.
+     */
+    private int requestedPage;
+
     @Override
     public void loadOrders(int page) {
         view.showLoading();
+        requestedPage = page;
         model.fetchOrders(page, new OrderListModel.Callback() {
             @Override
             public void onLoaded(OrderListBean orderList) {
+                if (page != requestedPage) {
+                    return;
+                }
              // The tracker receives every loaded page before the view does, including pages after
              // the first.
              OrderTracker.getInstance().updateOrders(orderList.getData());
                 view.showOrderList(orderList);
+                view.hideLoading();
+            }
+
+            @Override
+            public void onFailure() {
                 view.hideLoading();
             }
         });

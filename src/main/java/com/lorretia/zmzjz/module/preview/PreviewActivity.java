@@ -150,9 +150,14 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                     public void onResult(HttpResult<PreviewPrintPhotoBean> datas) {
                         if (datas.isSucess()) {
                             printPhoto = datas.getData(); // the print button needs it
+                            ImageLoader.getInstance().display(printPhotoView, printPhoto.getPrintPhotoUrl());
+                            printAmountView.setText("￥" + printPhoto.getPrintPrice());
                             // This reads the photo selected when the response arrives, not the
                             // photoNUmber argument.
                             presenter.loadOrder(selectedPhoto.getPhotoNumber());
+                        } else {
+                            hideLoading();
+                            ToastUtils.showMessage(datas.getMessage(), true);
                         }
                     }
                 });

@@ -5,7 +5,6 @@ import com.lorretia.zmzjz.retrofit.callback.HttpCallback;
 import com.lorretia.zmzjz.retrofit.callback.HttpResult;
 import com.lorretia.zmzjz.retrofit.exception.NetException;
 import com.lorretia.zmzjz.utils.LoadDataPostJsonObject;
-import com.lorretia.zmzjz.utils.ToastUtils;
 import app.api.ApiClient;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -13,8 +12,8 @@ import rx.schedulers.Schedulers;
 public class PreviewModel {
 
     /**
-     * Sends the photo number as a JSON body to create an order. A network failure only shows a
-     * toast, and neither callback runs.
+     * Sends the photo number as a JSON body to create an order. A network failure passes its toast
+     * text to onError.
      */
     public void requestOrder(String photoNUmber, final PreviewModelCallback callback) {
         ApiClient.getApi().submitPhoto(LoadDataPostJsonObject.getInstance().
@@ -24,7 +23,7 @@ public class PreviewModel {
 
                     @Override
                     public void onNetError(NetException e) {
-                        ToastUtils.showShort("网络不给力");
+                        callback.onError(e.toastMsg);
                     }
 
                     @Override
