@@ -16,7 +16,7 @@ import app.share.ShareHelper;
 /**
  * About page: app version and a row that shares the app with the server's share info.
  */
-public class AboutActivity extends Activity implements AboutContract.View2, View.OnClickListener {
+public class AboutActivity extends Activity implements AboutContract.View, View.OnClickListener {
 
     private AboutContract.Presenter presenter;
     private ShareHelper shareHelper;

@@ -8,7 +8,7 @@ import com.lorretia.zmzjz.bean.share.ShareAppBean;
  * Contract for the about screen. The presenter reaches its view through setPresenter.
  */
 public class AboutContract {
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
         void showShareApp(ShareAppBean data);
     }
 

@@ -4,17 +4,17 @@ import com.lorretia.zmzjz.bean.share.ShareAppBean;
 import com.lorretia.zmzjz.retrofit.callback.HttpResult;
 
 public class AboutPresenter implements AboutContract.Presenter {
-    private AboutContract.View2 view;
+    private AboutContract.View view;
     private ShareAppModel model;
 
     /**
      * The presenter registers itself with the view here, so the view holds it as soon as the
      * constructor returns.
      */
-    public AboutPresenter(AboutContract.View2 view2) {
-        view = view2;
+    public AboutPresenter(AboutContract.View view) {
+        this.view = view;
         model = new ShareAppModel();
-        view2.setPresenter(this);
+        view.setPresenter(this);
     }
 
     @Override

@@ -33,7 +33,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AddAddressActivity extends Activity implements View.OnClickListener, AddAddressContract.View2 {
+public class AddAddressActivity extends Activity implements View.OnClickListener, AddAddressContract.View {
     private LinearLayout nameLayout;
     private LinearLayout mobileLayout;
     private LinearLayout addressLayout;

@@ -8,7 +8,7 @@ import com.lorretia.zmzjz.bean.login.ResultBean;
 import java.util.List;
 
 public class AddAddressContract {
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
         void showProvinces(List<ProvinceBean> provinces);
 
         /**

@@ -9,15 +9,15 @@ import java.util.List;
 
 public class AddAddressPresenter implements AddAddressContract.Presenter {
     private AddressModel model;
-    private AddAddressContract.View2 view;
+    private AddAddressContract.View view;
 
     /**
      * The presenter registers itself with the view, so no separate setPresenter call is needed.
      */
-    public AddAddressPresenter(AddAddressContract.View2 view2) {
-        view = view2;
+    public AddAddressPresenter(AddAddressContract.View view) {
+        this.view = view;
         model = new AddressModel();
-        view2.setPresenter(this);
+        view.setPresenter(this);
     }
 
     @Override

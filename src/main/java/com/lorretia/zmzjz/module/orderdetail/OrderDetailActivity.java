@@ -63,7 +63,7 @@ import java.util.Map;
  * Shows one order, lets the user pay for it by WeChat or Alipay, counts down until an unpaid order
  * expires, and changes its buttons according to the order status.
  */
-public class OrderDetailActivity extends BaseActivity implements View.OnClickListener, OrderDetailContract.View2 {
+public class OrderDetailActivity extends BaseActivity implements View.OnClickListener, OrderDetailContract.View {
 
       /**
        * Message codes for PayHandler: HIDE_PAY_WHAT hides the pay panel, COUNTDOWN_WHAT updates

@@ -14,7 +14,7 @@ import com.lorretia.zmzjz.bean.pay.PrePayInfoBean;
  */
 public class OrderDetailContract {
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
         void showOrderDetail(ResultBean result);
 
         void showPaySuccess(Order order);

@@ -15,9 +15,9 @@ import com.lorretia.zmzjz.retrofit.callback.HttpResult;
 public class OrderDetailPresenterImpl implements OrderDetailContract.Presenter {
 
     private PayModel payModel;
-    private OrderDetailContract.View2 view;
+    private OrderDetailContract.View view;
 
-    public OrderDetailPresenterImpl(OrderDetailContract.View2 view) {
+    public OrderDetailPresenterImpl(OrderDetailContract.View view) {
         this.view = view;
         payModel = new PayModel();
         // Registers with the view here, so the view's presenter is set as soon as this constructor

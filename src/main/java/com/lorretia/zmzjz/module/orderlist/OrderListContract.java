@@ -32,7 +32,7 @@ public class OrderListContract {
         void confirmReceipt(Order order);
     }
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
         void showOrderList(OrderListBean orderListBean);
 

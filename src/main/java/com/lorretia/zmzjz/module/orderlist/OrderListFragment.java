@@ -58,7 +58,7 @@ import java.util.Map;
  * Order-list screen. It loads orders page by page, runs WeChat or Alipay payment for unpaid
  * orders, and confirms receipt for the others.
  */
-public class OrderListFragment extends Fragment implements View.OnClickListener, OrderListContract.View2, OnLoadMoreListener {
+public class OrderListFragment extends Fragment implements View.OnClickListener, OrderListContract.View, OnLoadMoreListener {
 
     private OrderListContract.Presenter presenter;
     /**

@@ -19,9 +19,9 @@ import app.core.common.tracker.order.OrderTracker;
 public class OrderListPresenterImpl implements OrderListContract.Presenter {
 
     private OrderListModel model;
-    private OrderListContract.View2 view;
+    private OrderListContract.View view;
 
-    public OrderListPresenterImpl(OrderListContract.View2 view) {
+    public OrderListPresenterImpl(OrderListContract.View view) {
         this.view = view;
         model = new OrderListModel();
         view.setPresenter(this);
