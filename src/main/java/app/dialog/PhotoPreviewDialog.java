@@ -172,21 +172,21 @@ public class PhotoPreviewDialog extends Dialog implements View.OnClickListener, 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
-                pageNumberText.setText((arg0 + 1) + "/" + photos.size());
+                pageNumberText.setText((position + 1) + "/" + photos.size());
 
                 // Keeps currentIndex on the visible page, so saving and the counter use it.
-                currentIndex = arg0;
+                currentIndex = position;
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -180,15 +180,15 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
         }
 
         public PrivacyDialog createDialog(boolean touchOutsideCancelable) {
-            PrivacyDialog mLoadDialog = new PrivacyDialog(context);
-            mLoadDialog.setTitleText(title);
+            PrivacyDialog dialog = new PrivacyDialog(context);
+            dialog.setTitleText(title);
             // A later setCanceledOnTouchOutside(true) switches cancelable back on. So passing true
             // also lets Back close the dialog, without calling the listener.
-            mLoadDialog.setCancelable(false);
-            mLoadDialog.setCanceledOnTouchOutside(false);
-            mLoadDialog.setContent(content);
-            mLoadDialog.setConfirmText(confirmText);
-            mLoadDialog.setCancelText(cancelText);
+            dialog.setCancelable(false);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.setContent(content);
+            dialog.setConfirmText(confirmText);
+            dialog.setCancelText(cancelText);
             // An empty or null cancelText hides the cancel button, leaving confirm only.
             if (TextUtils.isEmpty(cancelText)) {
                 cancelButton.setVisibility(View.GONE);
@@ -196,32 +196,32 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
                 cancelButton.setVisibility(View.VISIBLE);
             }
             PrivacyDialog.touchOutsideCancelable = touchOutsideCancelable;
-            mLoadDialog.setCanceledOnTouchOutside(touchOutsideCancelable);
-            mLoadDialog.listener = this.listener;
-            return mLoadDialog;
+            dialog.setCanceledOnTouchOutside(touchOutsideCancelable);
+            dialog.listener = this.listener;
+            return dialog;
         }
 
         /**
          * Same steps as createDialog, plus white confirm text.
          */
         public PrivacyDialog createWhiteConfirmDialog(boolean touchOutsideCancelable) {
-            PrivacyDialog mLoadDialog = new PrivacyDialog(context);
-            mLoadDialog.setTitleText(title);
-            mLoadDialog.setContent(content);
-            mLoadDialog.setCancelable(false);
-            mLoadDialog.setCanceledOnTouchOutside(false);
-            mLoadDialog.setConfirmText(confirmText);
-            mLoadDialog.setCancelText(cancelText);
-            mLoadDialog.setConfirmTextWhite();
+            PrivacyDialog dialog = new PrivacyDialog(context);
+            dialog.setTitleText(title);
+            dialog.setContent(content);
+            dialog.setCancelable(false);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.setConfirmText(confirmText);
+            dialog.setCancelText(cancelText);
+            dialog.setConfirmTextWhite();
             if (TextUtils.isEmpty(cancelText)) {
                 cancelButton.setVisibility(View.GONE);
             } else {
                 cancelButton.setVisibility(View.VISIBLE);
             }
             PrivacyDialog.touchOutsideCancelable = touchOutsideCancelable;
-            mLoadDialog.setCanceledOnTouchOutside(touchOutsideCancelable);
-            mLoadDialog.listener = this.listener;
-            return mLoadDialog;
+            dialog.setCanceledOnTouchOutside(touchOutsideCancelable);
+            dialog.listener = this.listener;
+            return dialog;
         }
     }
 

@@ -23,7 +23,7 @@ public class NetworkTest extends AppTest {
                 System.setProperty("api.base.url", c[0]);
                 ShadowToast.reset();
                 boolean[] failed = {false};
-                new OrderDetailModel().fetchOrderDetail(unpaid, new OrderDetailModel.Callback() {
+                new OrderDetailModel().confirmReceipt(unpaid, new OrderDetailModel.Callback() {
                     @Override
                     public void onFailure() {
                         failed[0] = true;

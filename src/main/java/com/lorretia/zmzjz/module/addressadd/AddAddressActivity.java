@@ -192,11 +192,11 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Despite its name, this only writes the list to the address file. loadProvinceData reads that
-     * file the next time the address row is tapped.
+     * Writes the list to the address file. loadProvinceData reads that file the next time the
+     * address row is tapped.
      */
     @Override
-    public void showProvinces(List<ProvinceBean> data) {
+    public void saveProvinces(List<ProvinceBean> data) {
         JsonFileUtils.saveList(this, JsonFileUtils.ADDRESS_FILE, data);
     }
 

@@ -9,7 +9,7 @@ import java.util.List;
 
 public class AddAddressContract {
     interface View extends BaseView<Presenter> {
-        void showProvinces(List<ProvinceBean> provinces);
+        void saveProvinces(List<ProvinceBean> provinces);
 
         /**
          * Also called after an add or a delete, not only after an update.
@@ -25,14 +25,13 @@ public class AddAddressContract {
         void loadProvinces();
 
         /**
-         * The activity passes its picked area id as provinceId. id is the existing address being
-         * updated.
+         * id is the existing address being updated.
          */
-        void saveAddress(int id, int provinceId,
+        void saveAddress(int id, int areaId,
                          String detailAddress, String name, String mobile);
 
         void deleteAddress(int id);
 
-        void addAddress(int provinceId, String detailAddress, String name, String mobile);
+        void addAddress(int areaId, String detailAddress, String name, String mobile);
     }
 }

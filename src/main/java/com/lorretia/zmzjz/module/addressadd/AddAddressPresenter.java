@@ -34,7 +34,7 @@ public class AddAddressPresenter implements AddAddressContract.Presenter {
                 // result, or reading an element throws ClassCastException.
                 List<ProvinceBean> data = (List<ProvinceBean>) result.getData();
                 if (data != null) {
-                    view.showProvinces(data);
+                    view.saveProvinces(data);
                 }
             }
 
@@ -47,12 +47,12 @@ public class AddAddressPresenter implements AddAddressContract.Presenter {
     }
 
     @Override
-    public void saveAddress(int id, int provinceId,
+    public void saveAddress(int id, int areaId,
                             String detailAddress, String name, String mobile) {
         // Each showLoading has a hideLoading in both callbacks, so the dialog closes whether the
         // request succeeds or fails.
         view.showLoading();
-        model.updateAddress(id, provinceId, detailAddress, name, mobile, new AddressModel.Callback() {
+        model.updateAddress(id, areaId, detailAddress, name, mobile, new AddressModel.Callback() {
             @Override
             public void onSuccess(HttpResult result) {
                 view.hideLoading();
@@ -89,9 +89,9 @@ public class AddAddressPresenter implements AddAddressContract.Presenter {
     }
 
     @Override
-    public void addAddress(int provinceId, String detailAddress, String name, String mobile) {
+    public void addAddress(int areaId, String detailAddress, String name, String mobile) {
         view.showLoading();
-        model.addAddress(provinceId, detailAddress, name, mobile, new AddressModel.Callback() {
+        model.addAddress(areaId, detailAddress, name, mobile, new AddressModel.Callback() {
             @Override
             public void onSuccess(HttpResult result) {
                 view.hideLoading();

@@ -300,15 +300,15 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
         initViews();
         disableNextButton();
 
-        String code_id_tip = new StringBuilder().append("《用户协议》").append("和").append("《隐私政策》").toString();
-        SpannableString str = new SpannableString(code_id_tip);
+        String agreementTip = new StringBuilder().append("《用户协议》").append("和").append("《隐私政策》").toString();
+        SpannableString str = new SpannableString(agreementTip);
         // Flag 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE. In "《用户协议》和《隐私政策》" the privacy span covers
         // 7 to 13 and the user span covers 0 to 6.
-        str.setSpan(new ForegroundColorSpan(Color.parseColor("#FF779E")), startOf(code_id_tip, "《隐私政策》"), endOf(code_id_tip, "《隐私政策》"), 18);
-        str.setSpan(new AgreementSpan(this, true), startOf(code_id_tip, "《隐私政策》"), endOf(code_id_tip, "《隐私政策》"),
+        str.setSpan(new ForegroundColorSpan(Color.parseColor("#FF779E")), startOf(agreementTip, "《隐私政策》"), endOf(agreementTip, "《隐私政策》"), 18);
+        str.setSpan(new AgreementSpan(this, true), startOf(agreementTip, "《隐私政策》"), endOf(agreementTip, "《隐私政策》"),
                 18);
-        str.setSpan(new ForegroundColorSpan(Color.parseColor("#FF779E")), startOf(code_id_tip, "《用户协议》"), endOf(code_id_tip, "《用户协议》"), 18);
-        str.setSpan(new AgreementSpan(this, false), startOf(code_id_tip, "《用户协议》"), endOf(code_id_tip, "《用户协议》"),
+        str.setSpan(new ForegroundColorSpan(Color.parseColor("#FF779E")), startOf(agreementTip, "《用户协议》"), endOf(agreementTip, "《用户协议》"), 18);
+        str.setSpan(new AgreementSpan(this, false), startOf(agreementTip, "《用户协议》"), endOf(agreementTip, "《用户协议》"),
                 18);
         agreementText.setText(str);
         // Without LinkMovementMethod, taps would not reach the ClickableSpans.

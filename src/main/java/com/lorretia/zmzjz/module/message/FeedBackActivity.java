@@ -190,7 +190,7 @@ public class FeedBackActivity extends FragmentActivity implements
                 }
             }
 
-            // Sends empty text with the file path, using the same status 3 as text messages.
+            // Sends empty text with the file path, using the same feedback type 3 as text messages.
             presenter.sendFeedback("", imagePath, 3);
 
             bitmap.recycle();
@@ -625,10 +625,10 @@ public class FeedBackActivity extends FragmentActivity implements
 
 
     @Override
-    public void onPermissionResult(boolean hasRequestedPermissionThisSession) {
+    public void onFeedbackSent(boolean sent) {
         dismissLoadingDialog();
         // A true result reloads page 1 through onRefresh.
-        if (hasRequestedPermissionThisSession) onRefresh();
+        if (sent) onRefresh();
     }
 
     protected android.os.Handler handler = new android.os.Handler();

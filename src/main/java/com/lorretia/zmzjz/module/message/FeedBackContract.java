@@ -22,7 +22,7 @@ public class FeedBackContract {
         /**
          * When this is true, the activity reloads the first page through its refresh path.
          */
-        void onPermissionResult(boolean hasRequestedPermissionThisSession);
+        void onFeedbackSent(boolean sent);
 
         /**
          * Must run before any data callback, because those callbacks use the views and adapter
@@ -46,7 +46,7 @@ public class FeedBackContract {
          *
          * @param content 发送的内容
          */
-        void sendFeedback(String content, String localPath, int status);
+        void sendFeedback(String content, String localPath, int feedbackType);
 
 
         /**

@@ -63,14 +63,14 @@ public class FeedBackPresenter implements FeedBackContract.FeedBackPresenter {
 					ToastUtils.showToast("反馈失败!");
 
 					if (view != null) {
-						view.onPermissionResult(false);
+						view.onFeedbackSent(false);
 					}
 				}
 
 				@Override
 				public void onSuccess(String message) {
 					if (view != null) {
-						view.onPermissionResult(true);
+						view.onFeedbackSent(true);
 					}
 				}
 			});
@@ -90,14 +90,14 @@ public class FeedBackPresenter implements FeedBackContract.FeedBackPresenter {
 							ToastUtils.showToast("反馈失败!");
 
 							if (view != null) {
-								view.onPermissionResult(false);
+								view.onFeedbackSent(false);
 							}
 						}
 
 						@Override
 						public void onSuccess(String message) {
 							if (view != null) {
-								view.onPermissionResult(true);
+								view.onFeedbackSent(true);
 							}
 						}
 					});
@@ -108,7 +108,7 @@ public class FeedBackPresenter implements FeedBackContract.FeedBackPresenter {
 					ToastUtils.showToast("反馈失败!");
 
 					if (view != null) {
-						view.onPermissionResult(false);
+						view.onFeedbackSent(false);
 					}
 				}
 			});

@@ -21,7 +21,7 @@ public class MineContract {
 	}
 
 	interface MineView extends BaseView<MinePresenterActions> {
-		void showToast(String msg);
+		void showMessage(String msg);
 
 		void hideLoading();
 

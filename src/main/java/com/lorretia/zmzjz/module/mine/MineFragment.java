@@ -198,7 +198,7 @@ public class MineFragment extends Fragment implements View.OnClickListener,MineC
      * Shown as a dialog with no-op listeners, so confirming or cancelling only closes it.
      */
     @Override
-    public void showToast(String msg) {
+    public void showMessage(String msg) {
         DialogUtils.showMessage(getActivity(), msg, new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {

@@ -66,7 +66,7 @@ public class MinePresenter implements MineContract.MinePresenterActions {
                     return;
                 }
 
-                view.showToast(serverMessageBean.getMsg());
+                view.showMessage(serverMessageBean.getMsg());
             }
 
             @Override

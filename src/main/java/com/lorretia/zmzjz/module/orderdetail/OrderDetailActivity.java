@@ -121,7 +121,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
       private ImageDialog photoDialog;        // 图片详情
       private LoadingDialog loadingDialog;    // 加载弹窗
       private PayHandler handler;             // 处理倒计时和支付结果
-      private MyReceiver receiver;
+      private PayResultReceiver receiver;
       private boolean    firstCountDown = true;
       private CountDownTimer countDownTimer;   // 未支付订单倒计时
       private OrderDetailContract.Presenter presenter;
@@ -138,7 +138,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
             // The receiver only gets the order-details pay broadcast from inside this app, because
             // it is registered as not exported. onDestroy unregisters this same instance.
-            receiver = new MyReceiver();
+            receiver = new PayResultReceiver();
 
             IntentFilter filter = new IntentFilter();
             filter.addAction("pay_broadcastreceiver_orderdetails");
@@ -257,18 +257,18 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
       }
 
       @Override
-      public void showPaySuccess(Order o) {
+      public void showPaySuccess(Order order) {
             // Status 20 is the only paid state accepted. Any other status after the server check
             // counts as a failed payment.
-            if(o.getStatus() == 20) {
+            if(order.getStatus() == 20) {
                   MobclickAgent.onEvent(this,"zm_order_detail_pay_success");
                   // Type 1 and all other types report to different success events.
-                  if (o.getType() == 1) {
+                  if (order.getType() == 1) {
                   MobclickAgent.onEvent(this,"zm_order_success");
                   } else {
                         MobclickAgent.onEvent(this,"zm_order_print_success");
                   }
-                  PaySuccessActivity.start(this,o);
+                  PaySuccessActivity.start(this,order);
                   finish();
             } else {
                   MobclickAgent.onEvent(this,"zm_order_detail_pay_failed");
@@ -282,7 +282,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
        * status shown matches the server.
        */
       @Override
-      public void showOrderDetail(ResultBean bean) {
+      public void showReceiptConfirmed(ResultBean bean) {
             actionButton.setVisibility(View.GONE);
             ToastUtils.showMessage(bean.getMsg(),false);
             presenter.checkPayment(order.getId(),order.getOrderNumber());
@@ -307,12 +307,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
        * by the last onPay call in the pay dialog.
        */
       @Override
-      public void showPrePayInfo(PrePayInfoBean p) {
+      public void showPrePayInfo(PrePayInfoBean prePayInfo) {
             if(payType == 1) {
                   // Set before sendReq so the WeChat result screen can tell that the payment
                   // started from order details.
                   WXPayEntryActivity.paySource = "orderDetails";
-                  WechatPayParameter parameter = p.getWeixinParameter();
+                  WechatPayParameter parameter = prePayInfo.getWeixinParameter();
                   IWXAPI msgApi = WXAPIFactory.createWXAPI(this,parameter.getAppid());
                   msgApi.registerApp(parameter.getAppid());
                   // 微信支付的操作
@@ -326,7 +326,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                   payRequest.sign = parameter.getSign();
                   msgApi.sendReq(payRequest);
             } else {
-                  startAlipayPay(p.getAlipayParameter());
+                  startAlipayPay(prePayInfo.getAlipayParameter());
             }
 
       }
@@ -550,9 +550,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         payBean.setIncludecount(order.getPhoto().getIncludeCount());
                         payBean.setUrl(order.getPhoto().getImage());
                         payBean.setType(1);
-                        Intent intent1 = new Intent(this, PrintSubmitActivity.class);
-                        intent1.putExtra("printpay_bean", payBean);
-                        startActivity(intent1);
+                        Intent printIntent = new Intent(this, PrintSubmitActivity.class);
+                        printIntent.putExtra("printpay_bean", payBean);
+                        startActivity(printIntent);
                         break;
                   case R.id.order_detail_photo: // 图片展示
                         // The tag was set in showCheckedOrder to the full image URL.
@@ -601,9 +601,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                               DialogUtils.showConfirmDialog(this, new ConfirmDialog.ConfirmListener() {
                                     @Override
                                     public void onConfirm() {
-                                          // Confirming receipt goes through loadOrderDetail; the
-                                          // reply is handled in showOrderDetail.
-                                          presenter.loadOrderDetail(order.getOrderNumber());
+                                          // The reply is handled in showReceiptConfirmed.
+                                          presenter.confirmReceipt(order.getOrderNumber());
                                     }
 
                                     @Override
@@ -685,7 +684,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
        * 用于接收支付成功的一个广播接收者
        *
        */
-      public class MyReceiver extends BroadcastReceiver {
+      public class PayResultReceiver extends BroadcastReceiver {
 
             /**
              * A missing status extra falls back to -3, so it is treated as a failure just like any

@@ -15,7 +15,7 @@ import com.lorretia.zmzjz.bean.pay.PrePayInfoBean;
 public class OrderDetailContract {
 
     interface View extends BaseView<Presenter> {
-        void showOrderDetail(ResultBean result);
+        void showReceiptConfirmed(ResultBean result);
 
         void showPaySuccess(Order order);
 
@@ -31,7 +31,7 @@ public class OrderDetailContract {
     }
 
     interface Presenter extends BasePresenter {
-        void loadOrderDetail(String orderNumber);
+        void confirmReceipt(String orderNumber);
 
         /**
          * payWay is an int here, but requestPrePay takes the pay way as a String.

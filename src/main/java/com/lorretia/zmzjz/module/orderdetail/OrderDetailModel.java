@@ -17,7 +17,7 @@ public class OrderDetailModel {
      * Posts the order number as a JSON object to confirmPrintOrder. Each path shown below ends in
      * exactly one call to onSuccess or onFailure.
      */
-    public void fetchOrderDetail(String orderNumber, final Callback callback){
+    public void confirmReceipt(String orderNumber, final Callback callback){
 
         ApiClient.getApi().confirmPrintOrder(LoadDataPostJsonObject.getInstance().GetStringJsonObj(LoadDataPostJsonObject.getInstance().GetStringToList("orderNumber"),orderNumber))
                 .subscribeOn(Schedulers.io())

@@ -76,16 +76,16 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.Presenter {
     }
 
     @Override
-    public void loadOrderDetail(String orderNumber) {
+    public void confirmReceipt(String orderNumber) {
         // A new model is created for each call and keeps no state between requests.
         OrderDetailModel orderDetailModel = new OrderDetailModel();
-        orderDetailModel.fetchOrderDetail(orderNumber, new OrderDetailModel.Callback() {
+        orderDetailModel.confirmReceipt(orderNumber, new OrderDetailModel.Callback() {
             @Override
             public void onSuccess(HttpResult result) {
                 // The request behind this callback is typed as ResultBean, so the data is cast
                 // back to it.
                 ResultBean resultBean=(ResultBean) result.getData();
-                view.showOrderDetail(resultBean);
+                view.showReceiptConfirmed(resultBean);
             }
 
             @Override

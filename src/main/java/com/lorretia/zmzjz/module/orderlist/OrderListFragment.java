@@ -91,7 +91,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
     private boolean loadingMore;
     private LoadingDialog loadingDialog;
     private Handler handler;
-    private MyReceiver receiver;
+    private PayResultReceiver receiver;
     /**
      * A value of 1 sends showPrePayInfo to WeChat; any other value goes to Alipay. It is set when
      * the pay dialog's onPay runs.
@@ -171,7 +171,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
             }
         });
         backButton.setOnClickListener(this);
-        receiver = new MyReceiver();
+        receiver = new PayResultReceiver();
         // Registered as not exported, so only broadcasts from this app reach the receiver. It is
         // unregistered in onDestroyView.
         ContextCompat.registerReceiver(getActivity(), receiver, new IntentFilter("pay_broadcastreceiver_orderlist"),
@@ -486,12 +486,12 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
 
 
                             @Override
-                            public void onPay(String orderNumber, int status) {
+                            public void onPay(String orderNumber, int payType) {
                                 MobclickAgent.onEvent(getActivity(),"zm_order_list_dialog_pay");
-                                // The dialog's status is the pay way. It is sent as a String for
-                                // prepay and kept in payType to choose WeChat or Alipay later.
-                                presenter.requestPrePay(orderNumber, status+"");
-                                payType = status;
+                                // The pay type is sent as a String for prepay and kept in the
+                                // fragment's payType to choose WeChat or Alipay later.
+                                presenter.requestPrePay(orderNumber, payType+"");
+                                OrderListFragment.this.payType = payType;
                             }
                         });
                     }else {
@@ -560,7 +560,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
      * Receives pay results broadcast to the order list; it needs handler to be set before any
      * broadcast arrives.
      */
-    public class MyReceiver extends BroadcastReceiver {
+    public class PayResultReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             // -3 is used when the broadcast carries no pay status

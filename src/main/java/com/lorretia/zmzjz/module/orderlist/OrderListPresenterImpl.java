@@ -121,7 +121,7 @@ public class OrderListPresenterImpl implements OrderListContract.Presenter {
     public void confirmReceipt(Order order) {
         view.showLoading();
         OrderDetailModel orderDetailModel = new OrderDetailModel();
-        orderDetailModel.fetchOrderDetail(order.getOrderNumber(), new OrderDetailModel.Callback() {
+        orderDetailModel.confirmReceipt(order.getOrderNumber(), new OrderDetailModel.Callback() {
             @Override
             public void onSuccess(HttpResult result) {
                 view.hideLoading();

@@ -60,7 +60,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
     private LinearLayout wechatPayChoiceLayout;// 微信支付
     private TextView amout;// 提交的金额
     private Handler handler;
-    private MyReceiver receiver;// 接受支付结果
+    private PayResultReceiver receiver;// 接受支付结果
     private LoadingDialog loadingDialog;
 
     // 过期时间
@@ -85,7 +85,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
 
     @SuppressLint("HandlerLeak")
     private void initData() {// 提交界面
-        receiver = new MyReceiver();
+        receiver = new PayResultReceiver();
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // the page.
         registerReceiver(receiver, new IntentFilter("pay_broadcastreceiver_pay_"));
@@ -182,12 +182,12 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
 
     /**
      * Messages with what 0 and 1 come from the countdown timer. MSG_PAY_RESULT comes from the
-     * Alipay thread or MyReceiver.
+     * Alipay thread or PayResultReceiver.
      */
     private class PayHandler extends Handler {
 
-        String payResult;
-        String[] result;
+        String countdownTime;
+        String[] timeParts;
         WeakReference<PayActivity> activityRef;
 
         public PayHandler(PayActivity activity) {
@@ -208,14 +208,14 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
                     break;
                 case 1: {
                     // 倒计时文本，格式为 分:秒:毫秒
-                    payResult = (String) msg.obj;
-                    result = null;
+                    countdownTime = (String) msg.obj;
+                    timeParts = null;
                     // Expects exactly three ':'-separated fields. Fewer fields would throw on the
                     // index reads below.
-                    result = payResult.split(":");
-                    minute.setText(result[0]);
-                    tvSec.setText(result[1]);
-                    msec.setText(result[2]);
+                    timeParts = countdownTime.split(":");
+                    minute.setText(timeParts[0]);
+                    tvSec.setText(timeParts[1]);
+                    msec.setText(timeParts[2]);
                 }
                 break;
                 case MSG_PAY_RESULT:
@@ -280,7 +280,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
     }
 
     @Override
-    public void onError(@Nullable int errorCode, @Nullable String tips) {
+    public void onError(@Nullable int orderId, @Nullable String orderNumber) {
         DialogUtils.showErrorDialog(this, new ConfirmDialog.ConfirmListener() {
 
             @Override
@@ -404,7 +404,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
     }
 
 
-    public class MyReceiver extends BroadcastReceiver {
+    public class PayResultReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {

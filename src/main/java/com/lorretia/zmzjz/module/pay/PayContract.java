@@ -22,7 +22,7 @@ public class PayContract {
 
         void onPaySuccess(Order order);
 
-        void onError(@Nullable int errorCode, @Nullable String tips);
+        void onError(@Nullable int orderId, @Nullable String orderNumber);
 
         void onPrePaySuccess(PrePayInfoBean prePayInfo);
 
@@ -34,8 +34,8 @@ public class PayContract {
         /**
          * payType uses the same values as the view: 2 for Alipay, 1 for WeChat.
          */
-        void queryOrderStatus(int oid, String orderNumber, int payType);
+        void queryOrderStatus(int orderId, String orderNumber, int payType);
 
-        void requestPrePay(String odid, String payType);
+        void requestPrePay(String orderNumber, String payType);
     }
 }

@@ -34,9 +34,9 @@ public class PayModel {
 
 
     // 查询订单状态
-    public void fetchOrder(int oid, String orderNumber, final OrderCallback callback) {
+    public void fetchOrder(int orderId, String orderNumber, final OrderCallback callback) {
         // Queries without a pay type. Nothing in this module calls it.
-        ApiClient.getApi().getOrderDetail(oid, orderNumber).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpCallback<Order>() {
+        ApiClient.getApi().getOrderDetail(orderId, orderNumber).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpCallback<Order>() {
             @Override
             public void onNetError(NetException e) {
                 ToastUtils.show("网络不给力", true);
@@ -55,8 +55,8 @@ public class PayModel {
     }
 
     // with pay type
-    public void fetchOrderWithPayType(int oid, String orderNumber, int payType, final OrderCallback callback) {
-        ApiClient.getApi().getPayStatus(oid, orderNumber, payType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpCallback<Order>() {
+    public void fetchOrderWithPayType(int orderId, String orderNumber, int payType, final OrderCallback callback) {
+        ApiClient.getApi().getPayStatus(orderId, orderNumber, payType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpCallback<Order>() {
             @Override
             public void onNetError(NetException e) {
                 ToastUtils.show("网络不给力", true);
@@ -74,12 +74,12 @@ public class PayModel {
         });
     }
 
-    public void requestPrePay(String odid, String payType, final PrePayCallback callback) {
+    public void requestPrePay(String orderNumber, String payType, final PrePayCallback callback) {
 
-        // Builds the request body from the keys "orderNumber" and "payType", paired with odid and
-        // payType in that order.
+        // Builds the request body from the keys "orderNumber" and "payType", paired with the
+        // arguments of the same names in that order.
         ApiClient.getApi().payOrder(LoadDataPostJsonObject.getInstance().GetStringJsonObj(
-                LoadDataPostJsonObject.getInstance().GetStringToList("orderNumber", "payType"), odid,
+                LoadDataPostJsonObject.getInstance().GetStringToList("orderNumber", "payType"), orderNumber,
                 payType)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpCallback<PrePayInfoBean>() {
             @Override
             public void onNetError(NetException e) {

@@ -25,8 +25,8 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
     }
 
     @Override
-    public void queryOrderStatus(int oid, String orderNumber, int payType) {
-        model.fetchOrderWithPayType(oid, orderNumber, payType, new PayModel.OrderCallback() {
+    public void queryOrderStatus(int orderId, String orderNumber, int payType) {
+        model.fetchOrderWithPayType(orderId, orderNumber, payType, new PayModel.OrderCallback() {
             @Override
             public void onSuccess(Order order) {
                 view.hideLoading();
@@ -36,16 +36,16 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
             @Override
             public void onFailure() {
                 view.hideLoading();
-                view.onError(oid, orderNumber);
+                view.onError(orderId, orderNumber);
             }
         });
     }
 
     @Override
-    public void requestPrePay(String odid, String payType) {
+    public void requestPrePay(String orderNumber, String payType) {
         // The loading dialog stays up until either callback hides it.
         view.showLoading();
-        model.requestPrePay(odid, payType, new PayModel.PrePayCallback() {
+        model.requestPrePay(orderNumber, payType, new PayModel.PrePayCallback() {
             @Override
             public void onSuccess(PrePayInfoBean prePayInfo) {
                 view.hideLoading();

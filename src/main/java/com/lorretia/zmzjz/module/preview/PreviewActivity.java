@@ -284,7 +284,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showPayError(@Nullable int payType, @Nullable String idNumberStr) {
+    public void showPayError(@Nullable int orderId, @Nullable String orderNumber) {
         // Confirm opens the detail of the current order and closes this page; cancel leaves the
         // page open.
         DialogUtils.showPayErrorDialog(this, new ConfirmDialog.ConfirmListener() {

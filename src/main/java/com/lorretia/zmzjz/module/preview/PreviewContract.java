@@ -20,7 +20,7 @@ public class PreviewContract {
 
         void onPaySuccess(Order order);
 
-        void showPayError(@Nullable int payType, @Nullable String idNumberStr);
+        void showPayError(@Nullable int orderId, @Nullable String orderNumber);
 
         void onOrderCreated(Order order);
     }
@@ -30,7 +30,7 @@ public class PreviewContract {
      */
     interface PreviewContractPresenter extends BasePresenter {
 
-        void pay(int payType, String idNumberStr, int id);
+        void pay(int orderId, String orderNumber, int payType);
 
         void loadOrder(String photoNumber);
     }

@@ -19,14 +19,14 @@ public class PreviewPresenter implements PreviewContract.PreviewContractPresente
     }
 
     @Override
-    public void pay(final int payType, final String idNumberStr, final int id) {
+    public void pay(final int orderId, final String orderNumber, final int payType) {
         view.showLoading();
         PayModel payModel = new PayModel();
-        payModel.fetchOrderWithPayType(payType, idNumberStr, id, new PayModel.OrderCallback() {
+        payModel.fetchOrderWithPayType(orderId, orderNumber, payType, new PayModel.OrderCallback() {
             @Override
             public void onFailure() {
                 view.hideLoading();
-                view.showPayError(payType, idNumberStr);
+                view.showPayError(orderId, orderNumber);
             }
 
             @Override
