@@ -27,9 +27,9 @@ public class LoadingDialog extends Dialog {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    loadingImage = (ImageView) findViewById(R.id.iv_loding);
-    loadingText = (TextView) findViewById(R.id.loading_text);
-    loadingLayout = (RelativeLayout) findViewById(R.id.loding_layout);
+    loadingImage = findViewById(R.id.iv_loding);
+    loadingText = findViewById(R.id.loading_text);
+    loadingLayout = findViewById(R.id.loding_layout);
     // Type 1 keeps the layout's own sizes and shows the text. Any other type shrinks the box to
     // 100dp and the image to 50dp, and hides the text.
     if (loadingType == 1) {

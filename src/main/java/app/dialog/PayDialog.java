@@ -84,16 +84,16 @@ public class PayDialog extends Dialog
     }
 
     private void initViews() {
-        minuteText = (TextView) findViewById(R.id.tv_minute);
-        secondText = (TextView) findViewById(R.id.tv_second);
-        msecText = (TextView) findViewById(R.id.tv_msec);
-        payButton = (TextView) findViewById(R.id.paydialog_pay_button);
-        alipayChoice = (ImageView) findViewById(R.id.paydialog_alipay_choice);
-        wechatChoice = (ImageView) findViewById(R.id.paydialog_wechat_choice);
-        alipayLayout = (LinearLayout) findViewById(R.id.paydialog_alipay_layout);
-        wechatLayout = (LinearLayout) findViewById(R.id.paydialog_wechat_layout);
-        timeValueView = (View) findViewById(R.id.time_val);
-        closeButton = (View) findViewById(R.id.paydialog_close);
+        minuteText = findViewById(R.id.tv_minute);
+        secondText = findViewById(R.id.tv_second);
+        msecText = findViewById(R.id.tv_msec);
+        payButton = findViewById(R.id.paydialog_pay_button);
+        alipayChoice = findViewById(R.id.paydialog_alipay_choice);
+        wechatChoice = findViewById(R.id.paydialog_wechat_choice);
+        alipayLayout = findViewById(R.id.paydialog_alipay_layout);
+        wechatLayout = findViewById(R.id.paydialog_wechat_layout);
+        timeValueView = findViewById(R.id.time_val);
+        closeButton = findViewById(R.id.paydialog_close);
 
         alipayLayout.setOnClickListener(this);
         wechatLayout.setOnClickListener(this);
@@ -153,7 +153,7 @@ public class PayDialog extends Dialog
      * Static, holding the dialog weakly, so pending messages do not keep a dismissed dialog alive.
      */
     private static class CountdownHandler extends Handler {
-        String[] temp;
+        String[] timeParts;
         String timeStr;
         WeakReference<PayDialog> weakReference;
 
@@ -177,14 +177,13 @@ public class PayDialog extends Dialog
                 case 1:
                     dialog.timeValueView.setVisibility(View.VISIBLE);
                     timeStr = (String) msg.obj;
-                    temp = null;
-                    temp = timeStr.split(":");
+                    timeParts = timeStr.split(":");
                     // 设置分钟
-                    dialog.minuteText.setText(temp[0]);
+                    dialog.minuteText.setText(timeParts[0]);
                     // 设置秒
-                    dialog.secondText.setText(temp[1]);
+                    dialog.secondText.setText(timeParts[1]);
                     // 设置毫秒
-                    dialog.msecText.setText(temp[2]);
+                    dialog.msecText.setText(timeParts[2]);
                     break;
             }
         }

@@ -101,13 +101,13 @@ public class PhotoPreviewDialog extends Dialog implements View.OnClickListener, 
     }
 
     public void initViews() {
-        rootLayout = (RelativeLayout) findViewById(R.id.gyb_picshow_layout);
-        pageNumberText = (TextView) findViewById(R.id.content_pic_number);
-        viewPager = (ViewPager) findViewById(R.id.vp);
-        frameLayout = (FrameLayout) findViewById(R.id.fl_layout);
-        bottomLayout = (LinearLayout) findViewById(R.id.ll_all);
-        cancelText = (TextView) findViewById(R.id.tv_cancel);
-        saveText = (TextView) findViewById(R.id.tv_save);
+        rootLayout = findViewById(R.id.gyb_picshow_layout);
+        pageNumberText = findViewById(R.id.content_pic_number);
+        viewPager = findViewById(R.id.vp);
+        frameLayout = findViewById(R.id.fl_layout);
+        bottomLayout = findViewById(R.id.ll_all);
+        cancelText = findViewById(R.id.tv_cancel);
+        saveText = findViewById(R.id.tv_save);
         bottomLayout.setOnClickListener(this);
         cancelText.setOnClickListener(this);
         saveText.setOnClickListener(this);
@@ -152,9 +152,9 @@ public class PhotoPreviewDialog extends Dialog implements View.OnClickListener, 
             // Picks layout2 for any URL containing ".gif" and layout1 otherwise. getImage() must
             // not return null.
             if (photos.get(i).getImage().contains(".gif")) {
-                pageView = (View) View.inflate(context, R.layout.layout2, null);
+                pageView = View.inflate(context, R.layout.layout2, null);
             } else {
-                pageView = (View) View.inflate(context, R.layout.layout1, null);
+                pageView = View.inflate(context, R.layout.layout1, null);
             }
             pageViews.add(pageView);
         }

@@ -36,12 +36,12 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
 
     private void initViews() {
         setContentView(R.layout.dialog_provacy);
-        confirmButton = (Button) findViewById(R.id.btn_confirm);
+        confirmButton = findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(this);
-        cancelButton = (TextView) findViewById(R.id.btn_cancel);
+        cancelButton = findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(this);
-        contentView = (TextView) findViewById(R.id.content);
-        titleView = (TextView) findViewById(R.id.title);
+        contentView = findViewById(R.id.content);
+        titleView = findViewById(R.id.title);
     }
 
     private void setCancelText(CharSequence text) {

@@ -48,7 +48,7 @@ public class GifSizeFilter extends com.zhihu.matisse.filter.Filter {
         // The item is flagged when either side is below its bound or item.size exceeds maxSize. The
         // message shows maxWidth and PhotoMetadataUtils.getSizeInMB(maxSize).
         if (size.x < maxWidth || size.y < maxHeight || item.size > maxSize) {
-            return new IncapableCause(1, context.getString(R.string.error_gif, Integer.valueOf(maxWidth), String.valueOf(PhotoMetadataUtils.getSizeInMB(maxSize))));
+            return new IncapableCause(1, context.getString(R.string.error_gif, maxWidth, String.valueOf(PhotoMetadataUtils.getSizeInMB(maxSize))));
         }
         return null;
     }

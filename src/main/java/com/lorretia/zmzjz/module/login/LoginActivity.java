@@ -77,12 +77,12 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
         checkBox = findViewById(R.id.mCheckBox);
         findViewById(R.id.mFlCheckBox).setOnClickListener(this);
 
-        backButton = (ImageView) findViewById(R.id.login_back);
-        loginLayout = (LinearLayout) findViewById(R.id.login_login_layout);
-        nextButton = (TextView) findViewById(R.id.login_nextbtn);
-        phoneEdit = (EditText) findViewById(R.id.login_phone_edit);
-        agreementText = (TextView) findViewById(R.id.login_user_argreenment);
-        phoneDeleteButton = (ImageView) findViewById(R.id.login_phone_delete);
+        backButton = findViewById(R.id.login_back);
+        loginLayout = findViewById(R.id.login_login_layout);
+        nextButton = findViewById(R.id.login_nextbtn);
+        phoneEdit = findViewById(R.id.login_phone_edit);
+        agreementText = findViewById(R.id.login_user_argreenment);
+        phoneDeleteButton = findViewById(R.id.login_phone_delete);
         // onCreate replaces this text with the spanned agreement links.
         agreementText.setText(getString(R.string.app_name) + "用户协议");
         backButton.setOnClickListener(this);
@@ -90,14 +90,14 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
         agreementText.setOnClickListener(this);
         phoneDeleteButton.setOnClickListener(this);
 
-        verifyLayout = (LinearLayout) findViewById(R.id.login_verify_layout);
-        verifyPhoneText = (TextView) findViewById(R.id.login_verify_phone);
-        verifyCodeEdit = (EditText) findViewById(R.id.login_verifycode_edit);
-        verifyTimeText = (TextView) findViewById(R.id.login_verify_time);
-        verifyCode1 = (TextView) findViewById(R.id.login_verify_code1);
-        verifyCode2 = (TextView) findViewById(R.id.login_verify_code2);
-        verifyCode3 = (TextView) findViewById(R.id.login_verify_code3);
-        verifyCode4 = (TextView) findViewById(R.id.login_verify_code4);
+        verifyLayout = findViewById(R.id.login_verify_layout);
+        verifyPhoneText = findViewById(R.id.login_verify_phone);
+        verifyCodeEdit = findViewById(R.id.login_verifycode_edit);
+        verifyTimeText = findViewById(R.id.login_verify_time);
+        verifyCode1 = findViewById(R.id.login_verify_code1);
+        verifyCode2 = findViewById(R.id.login_verify_code2);
+        verifyCode3 = findViewById(R.id.login_verify_code3);
+        verifyCode4 = findViewById(R.id.login_verify_code4);
 
         phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -300,7 +300,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
         initViews();
         disableNextButton();
 
-        String agreementTip = new StringBuilder().append("《用户协议》").append("和").append("《隐私政策》").toString();
+        String agreementTip = "《用户协议》和《隐私政策》";
         SpannableString str = new SpannableString(agreementTip);
         // Flag 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE. In "《用户协议》和《隐私政策》" the privacy span covers
         // 7 to 13 and the user span covers 0 to 6.

@@ -373,18 +373,18 @@ public class FeedBackActivity extends FragmentActivity implements
      */
     @Override
     public void initViews() {
-        swipeLayout = (SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
-        emptyLayout = (LinearLayout) findViewById(R.id.ll_notada);
-        addImageButton = (ImageView) findViewById(R.id.iv_image);
-        sendButton = (ImageView) findViewById(R.id.iv_send);
-        cancelButton = (ImageView) findViewById(R.id.iv_cancel);
-        feedbackEdit = (EditText) findViewById(R.id.et_feedback);
-        contentLayout = (RelativeLayout) findViewById(R.id.rl_content);
-        noDataImage = (ImageView) findViewById(R.id.iv_nodata);
-        noDataText = (TextView) findViewById(R.id.tv_nodata);
-        rootLayout = (RelativeLayout) findViewById(R.id.ll);
-        bottomBar = (LinearLayout) findViewById(R.id.button_apply1);
+        swipeLayout = findViewById(R.id.swipeToLoadLayout);
+        recyclerView = findViewById(R.id.swipe_target);
+        emptyLayout = findViewById(R.id.ll_notada);
+        addImageButton = findViewById(R.id.iv_image);
+        sendButton = findViewById(R.id.iv_send);
+        cancelButton = findViewById(R.id.iv_cancel);
+        feedbackEdit = findViewById(R.id.et_feedback);
+        contentLayout = findViewById(R.id.rl_content);
+        noDataImage = findViewById(R.id.iv_nodata);
+        noDataText = findViewById(R.id.tv_nodata);
+        rootLayout = findViewById(R.id.ll);
+        bottomBar = findViewById(R.id.button_apply1);
         emptyLayout.setOnClickListener(this);
         addImageButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

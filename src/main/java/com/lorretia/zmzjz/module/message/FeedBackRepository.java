@@ -34,9 +34,6 @@ public class FeedBackRepository {
 
             @Override
             public void onNetError(NetException e) {
-                HttpResult result = new HttpResult();
-                result.setStatus(1);
-                result.setMessage(e.toastMsg);
                 callback.onLoaded(null, e.toastMsg);
             }
         });

@@ -525,8 +525,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                   case R.id.saveto_wx:                // 微信分享的
                         // The shared image is also used as its own thumbnail.
                         UMImage image = new UMImage(OrderDetailActivity.this,order.getPhoto().getImage());
-                        UMImage thumb = image;
-                        image.setThumb(thumb);
+                        image.setThumb(image);
                         new ShareAction(OrderDetailActivity.this).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(image).setCallback(new UMShareListener() {
                               @Override
                               public void onStart(SHARE_MEDIA share_media) {
@@ -736,7 +735,6 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                     break;
                               case COUNTDOWN_WHAT:
                                     countdownTime = (String) msg.obj;
-                                    timeParts = null;
                                     // The countdown text must carry at least three colon-separated
                                     // parts, read in order as minutes, seconds and milliseconds.
                                     // For example, "05:30:12" shows 05, 30 and 12. Fewer parts

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.lorretia.zmzjz.R;
 import com.lorretia.zmzjz.bean.order.Order;
 import com.lorretia.zmzjz.utils.image.ImageLoader;
@@ -37,7 +36,7 @@ public class OrderListAdapter extends ItemBinder {
     public void bindView(ViewHolder holder, int position, List datas) {
         Order order = (Order) datas.get(position);
         if (order.getPhoto() != null) {
-            ImageLoader.getInstance().display((SimpleDraweeView) holder.getView(R.id.order_item_photo), order.getPhoto().getImage());
+            ImageLoader.getInstance().display(holder.getView(R.id.order_item_photo), order.getPhoto().getImage());
         }
         ((TextView) holder.getView(R.id.order_item_name)).setText(order.getSpec() != null ? order.getSpec().getName() : "");
         ((TextView) holder.getView(R.id.order_item_status)).setText(statusText(order.getStatus()));
@@ -46,7 +45,7 @@ public class OrderListAdapter extends ItemBinder {
         holder.getView(R.id.order_item_new).setVisibility(
                 OrderTracker.getInstance().isViewed(order.getOrderNumber()) ? View.GONE : View.VISIBLE);
 
-        TextView button = (TextView) holder.getView(R.id.template_orderlist_button);
+        TextView button = holder.getView(R.id.template_orderlist_button);
         if (order.getStatus() == 10 || order.getStatus() == 22) {
             button.setVisibility(View.VISIBLE);
             button.setText(order.getStatus() == 10 ? R.string.screens_order_pay : R.string.screens_order_confirm);

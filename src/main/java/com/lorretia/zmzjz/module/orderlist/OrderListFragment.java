@@ -78,7 +78,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
      * Shared with the adapter through setData. Every change to this list is followed by a call to
      * adapter.notifyDataSetChanged().
      */
-    private List<Order> orders = new ArrayList<>();;
+    private List<Order> orders = new ArrayList<>();
     private ColorSelectAdapter adapter;
     /**
      * Next page to request. It is reset to 1 by loadFirstPage and incremented after each page is

@@ -120,27 +120,27 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
     private void initView() {
         loadingDialog = new LoadingDialog(this);
 
-        backBtn = (ImageView) findViewById(R.id.iv_back);
-        photoView = (SimpleDraweeView) findViewById(R.id.printsubmit_photo);
-        orderNumView = (TextView) findViewById(R.id.tv_order_num);
-        specView = (TextView) findViewById(R.id.tv_spec);
-        sizeView = (TextView) findViewById(R.id.tv_size);
-        amout = (TextView) findViewById(R.id.order_detail_amount);
-        alipayChoiceImg = (ImageView) findViewById(R.id.submit_alipay_choice);
-        wechatPayChoiceImg = (ImageView) findViewById(R.id.submit_wechat_choice);
-        alipayChoiceLayout = (LinearLayout) findViewById(R.id.submit_alipay_layout);
-        wechatPayChoiceLayout = (LinearLayout) findViewById(R.id.submit_wechat_layout);
+        backBtn = findViewById(R.id.iv_back);
+        photoView = findViewById(R.id.printsubmit_photo);
+        orderNumView = findViewById(R.id.tv_order_num);
+        specView = findViewById(R.id.tv_spec);
+        sizeView = findViewById(R.id.tv_size);
+        amout = findViewById(R.id.order_detail_amount);
+        alipayChoiceImg = findViewById(R.id.submit_alipay_choice);
+        wechatPayChoiceImg = findViewById(R.id.submit_wechat_choice);
+        alipayChoiceLayout = findViewById(R.id.submit_alipay_layout);
+        wechatPayChoiceLayout = findViewById(R.id.submit_wechat_layout);
 
-        minute = (TextView) findViewById(R.id.tv_minute);
-        tvSec = (TextView) findViewById(R.id.tv_second);
-        msec = (TextView) findViewById(R.id.tv_msec);
+        minute = findViewById(R.id.tv_minute);
+        tvSec = findViewById(R.id.tv_second);
+        msec = findViewById(R.id.tv_msec);
 
-        tvPhotoValue = (TextView) findViewById(R.id.tv_photo_value);
-        tvOrignValue = (TextView) findViewById(R.id.tv_orign_value);
+        tvPhotoValue = findViewById(R.id.tv_photo_value);
+        tvOrignValue = findViewById(R.id.tv_orign_value);
         // Strikes through the original price text.
         tvOrignValue.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 加横线
 
-        submitAlipay = (TextView) findViewById(R.id.pay);
+        submitAlipay = findViewById(R.id.pay);
         submitAlipay.setOnClickListener(this);
     }
 
@@ -209,7 +209,6 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
                 case 1: {
                     // 倒计时文本，格式为 分:秒:毫秒
                     countdownTime = (String) msg.obj;
-                    timeParts = null;
                     // Expects exactly three ':'-separated fields. Fewer fields would throw on the
                     // index reads below.
                     timeParts = countdownTime.split(":");

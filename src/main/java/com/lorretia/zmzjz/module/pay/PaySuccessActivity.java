@@ -55,14 +55,14 @@ public class PaySuccessActivity extends Activity implements View.OnClickListener
 
     private void initView() {
 
-        titleBackImageView = (ImageView) findViewById(R.id.iv_back);
-        amountView = (TextView) findViewById(R.id.submit_pay_success_amout);
-        orderNumberView = (TextView) findViewById(R.id.submit_pay_success_order_num);
-        payTimeView = (TextView) findViewById(R.id.submit_pay_success_order_paytime);
-        tvViewOrder = (TextView) findViewById(R.id.submit_pay_success_vieworder);
-        tvBackToMain = (TextView) findViewById(R.id.submit_pay_success_tomianpage);
+        titleBackImageView = findViewById(R.id.iv_back);
+        amountView = findViewById(R.id.submit_pay_success_amout);
+        orderNumberView = findViewById(R.id.submit_pay_success_order_num);
+        payTimeView = findViewById(R.id.submit_pay_success_order_paytime);
+        tvViewOrder = findViewById(R.id.submit_pay_success_vieworder);
+        tvBackToMain = findViewById(R.id.submit_pay_success_tomianpage);
 
-        saveSuccess = (TextView) findViewById(R.id.save_success);
+        saveSuccess = findViewById(R.id.save_success);
 
         tvViewOrder.setOnClickListener(this);
         tvBackToMain.setOnClickListener(this);

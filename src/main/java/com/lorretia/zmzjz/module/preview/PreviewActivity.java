@@ -114,11 +114,11 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 		// Exactly 200 matches no range test and falls through to 0.75. For example, width 300
 		// gives 1.0 (210 x 310 dp), 230 gives 0.75, and 180 gives 0.5 (105 x 155 dp).
 		if(Constants.Select_Size_width>260){
-			return 1.0f*1;
+			return 1.0f;
 		}else if(Constants.Select_Size_width>200&&Constants.Select_Size_width<=260){
-			return 0.75f*1;
+			return 0.75f;
 		}else if(Constants.Select_Size_width<200){
-			return 0.5f*1;
+			return 0.5f;
 		}else{
 			return 0.75f;
 		}

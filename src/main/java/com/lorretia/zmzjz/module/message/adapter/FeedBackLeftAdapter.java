@@ -22,9 +22,9 @@ public class FeedBackLeftAdapter extends ItemBinder {
 
     @Override
     public void bindView(ViewHolder holder, int position, List datas) {
-        TextView tvContent = (TextView) holder.getView(R.id.tv_content);
-        SimpleDraweeView ivFlash = (SimpleDraweeView) holder.getView(R.id.flash_image);
-        TextView tvTime = (TextView) holder.getView(R.id.tv_time);
+        TextView tvContent = holder.getView(R.id.tv_content);
+        SimpleDraweeView ivFlash = holder.getView(R.id.flash_image);
+        TextView tvTime = holder.getView(R.id.tv_time);
         FeedBackBean feedBackBean = (FeedBackBean) datas.get(position);
         if (feedBackBean == null) {
             return;

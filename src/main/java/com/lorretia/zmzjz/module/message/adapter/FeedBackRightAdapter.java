@@ -28,9 +28,9 @@ public class FeedBackRightAdapter extends ItemBinder {
 
     @Override
     public void bindView(ViewHolder holder, int position, List datas) {
-        TextView tvContent = (TextView) holder.getView(R.id.tv_content);
-        TextView tvTime = (TextView) holder.getView(R.id.tv_time);
-        SimpleDraweeView ivFlash = (SimpleDraweeView) holder.getView(R.id.flash_image);
+        TextView tvContent = holder.getView(R.id.tv_content);
+        TextView tvTime = holder.getView(R.id.tv_time);
+        SimpleDraweeView ivFlash = holder.getView(R.id.flash_image);
         FeedBackBean feedBackBean = (FeedBackBean) datas.get(position);
         if (feedBackBean == null) {
             return;
@@ -59,7 +59,7 @@ public class FeedBackRightAdapter extends ItemBinder {
             tvContent.setVisibility(View.GONE);
             ImageLoader.getInstance().loadRoundImage(ivFlash, feedBackBean.getImages(), R.mipmap.fk_iv_default, 10);
         }
-        ImageLoader.getInstance().loadLocal((SimpleDraweeView) holder.getView(R.id.head_image), R.mipmap.ic_launcher);
+        ImageLoader.getInstance().loadLocal(holder.getView(R.id.head_image), R.mipmap.ic_launcher);
         // The position tag is reset on every bind, so the shared click listener finds the right
         // item even when a row view is reused.
         ivFlash.setOnClickListener(clickListener);
