@@ -62,8 +62,8 @@ public class PhotoPreviewDialog extends Dialog implements View.OnClickListener, 
         WindowManager.LayoutParams params = this.getWindow().getAttributes();
         params.width = display.getWidth();
         this.getWindow().setAttributes(params);
-        // -1 is MATCH_PARENT for both sides, so this overrides the display width set just above.
-        this.getWindow().setLayout(-1, -1);
+        // MATCH_PARENT for both sides overrides the display width set just above.
+        this.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
 
     /**

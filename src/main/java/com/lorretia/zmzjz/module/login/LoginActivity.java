@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
@@ -302,14 +303,13 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
 
         String agreementTip = "《用户协议》和《隐私政策》";
         SpannableString str = new SpannableString(agreementTip);
-        // Flag 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE. In "《用户协议》和《隐私政策》" the privacy span covers
-        // 7 to 13 and the user span covers 0 to 6.
-        str.setSpan(new ForegroundColorSpan(Color.parseColor("#FF779E")), startOf(agreementTip, "《隐私政策》"), endOf(agreementTip, "《隐私政策》"), 18);
+        // In "《用户协议》和《隐私政策》" the privacy span covers 7 to 13 and the user span covers 0 to 6.
+        str.setSpan(new ForegroundColorSpan(Color.parseColor("#FF779E")), startOf(agreementTip, "《隐私政策》"), endOf(agreementTip, "《隐私政策》"), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         str.setSpan(new AgreementSpan(this, true), startOf(agreementTip, "《隐私政策》"), endOf(agreementTip, "《隐私政策》"),
-                18);
-        str.setSpan(new ForegroundColorSpan(Color.parseColor("#FF779E")), startOf(agreementTip, "《用户协议》"), endOf(agreementTip, "《用户协议》"), 18);
+                Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        str.setSpan(new ForegroundColorSpan(Color.parseColor("#FF779E")), startOf(agreementTip, "《用户协议》"), endOf(agreementTip, "《用户协议》"), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         str.setSpan(new AgreementSpan(this, false), startOf(agreementTip, "《用户协议》"), endOf(agreementTip, "《用户协议》"),
-                18);
+                Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         agreementText.setText(str);
         // Without LinkMovementMethod, taps would not reach the ClickableSpans.
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());

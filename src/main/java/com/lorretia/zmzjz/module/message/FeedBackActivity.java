@@ -32,6 +32,7 @@ import com.lorretia.zmzjz.R;
 import com.lorretia.zmzjz.bean.message.FeedBackBean;
 import com.lorretia.zmzjz.bean.message.FeedBackListBean;
 import com.lorretia.zmzjz.bean.picture.FkPhotosBean;
+import com.lorretia.zmzjz.module.imagepicker.ImagePicker;
 import com.lorretia.zmzjz.module.message.adapter.FeedBackLeftAdapter;
 import com.lorretia.zmzjz.module.message.adapter.FeedBackRightAdapter;
 import com.lorretia.zmzjz.utils.AppSettings;
@@ -223,7 +224,7 @@ public class FeedBackActivity extends FragmentActivity implements
      * 打开图片选择器
      */
     private void openImagePicker() {
-        com.lorretia.zmzjz.module.imagepicker.ImagePicker.open(this, 1);
+        ImagePicker.open(this, 1);
     }
 
     /**
@@ -444,9 +445,9 @@ public class FeedBackActivity extends FragmentActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Every result is passed to PermissionHelper first, whatever its request code.
         PermissionHelper.onRequestResult(requestCode, this);
-        // Only successful results for request code 23 are handled, and only the first returned
-        // path is sent.
-        if (requestCode == 23 && resultCode == RESULT_OK) {
+        // Only successful results for the picker's request code are handled, and only the first
+        // returned path is sent.
+        if (requestCode == ImagePicker.REQUEST_CODE && resultCode == RESULT_OK) {
             List<String> resultPaths = com.zhihu.matisse.Matisse.obtainPathResult(data);
             if (resultPaths != null && resultPaths.size() > 0
                     && !TextUtils.isEmpty(resultPaths.get(0))) {

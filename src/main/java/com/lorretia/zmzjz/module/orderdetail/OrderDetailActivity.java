@@ -34,6 +34,7 @@ import com.lorretia.zmzjz.bean.order.OrderSpec;
 import com.lorretia.zmzjz.bean.pay.PrePayInfoBean;
 import com.lorretia.zmzjz.bean.pay.PrintPayBean;
 import com.lorretia.zmzjz.bean.pay.WechatPayParameter;
+import com.lorretia.zmzjz.module.orderlist.OrderListFragment;
 import com.lorretia.zmzjz.module.pay.PayResult;
 import com.lorretia.zmzjz.module.pay.PaySuccessActivity;
 import com.lorretia.zmzjz.module.printsubmit.PrintSubmitActivity;
@@ -69,10 +70,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
        * Message codes for PayHandler: HIDE_PAY_WHAT hides the pay panel, COUNTDOWN_WHAT updates
        * the timer text, and PAY_SUCCESS_WHAT starts the server payment check.
        */
-      private static final int HIDE_PAY_WHAT = 0x0;
-      private static final int COUNTDOWN_WHAT = 0x1;
+      private static final int HIDE_PAY_WHAT = 0;
+      private static final int COUNTDOWN_WHAT = 1;
       private static final String ORDER_DETAIL_TITLE = "订单详情";
-      private static final int PAY_SUCCESS_WHAT = 0x3e9;
+      private static final int PAY_SUCCESS_WHAT = 1001;
       private Order       order;             // 当前订单
       private ImageView   backButton;        // 返回按钮
       private TextView    actionButton;      // 操作按钮
@@ -492,11 +493,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         oneMoreLayout.setVisibility(View.VISIBLE);
                         break;
             }
-            // Result code 3 hands the refreshed order back to the caller. It is set on every
+            // RESULT_ORDER_UPDATED hands the refreshed order back to the caller. It is set on every
             // query, so the last query made before finishing wins.
             Intent intent = new Intent();
             intent.putExtra("order", queryOrder);
-            setResult(3, intent);
+            setResult(OrderListFragment.RESULT_ORDER_UPDATED, intent);
       }
 
       @Override
