@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 4, 12, 13: the permissions page, the about page and the agreement page. */
+/** The permissions page, the about page and the agreement page. */
 public class AboutTest extends AppTest {
 
     @Test

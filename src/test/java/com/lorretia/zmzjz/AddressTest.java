@@ -32,7 +32,7 @@ import java.util.Map;
 
 import server.StubServer;
 
-/** Job 6: add, edit and delete an address, with the area picker fed from the cached area file. */
+/** Add, edit and delete an address, with the area picker fed from the cached area file. */
 public class AddressTest extends AppTest {
 
 

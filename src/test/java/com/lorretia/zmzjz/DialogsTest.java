@@ -32,7 +32,7 @@ import app.dialog.PayDialog;
 import app.dialog.PhotoPreviewDialog;
 import app.dialog.PrivacyDialog;
 
-/** Job 14: the dialogs as their callers use them, and the countdown PayDialog shows. */
+/** The dialogs as their callers use them, and the countdown PayDialog shows. */
 public class DialogsTest extends AppTest implements PayDialog.PayListener, PrivacyDialog.PrivacyDialogCallback,
         PrivacyDialog.PrivacyDialogListener {
     private final List<String> calls = new ArrayList<>();

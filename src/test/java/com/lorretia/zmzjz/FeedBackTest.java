@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 import app.dialog.PhotoPreviewDialog;
 
-/** Job 5: the feedback chat against the stand-in server. */
+/** The feedback chat against the stand-in server. */
 public class FeedBackTest extends AppTest {
 
     /** The account's whole chat as the server holds it, oldest first. */

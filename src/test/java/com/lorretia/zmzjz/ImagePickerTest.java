@@ -33,7 +33,7 @@ import java.io.FileNotFoundException;
 
 import javax.imageio.ImageIO;
 
-/** Job 15: the picker openers and the GIF size rule. */
+/** The picker openers and the GIF size rule. */
 public class ImagePickerTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: phone-code login, and the rules it rests on. */
+/** Phone-code login, and the rules it rests on. */
 public class LoginTest extends AppTest {
 
     private ActivityController<LoginActivity> c;

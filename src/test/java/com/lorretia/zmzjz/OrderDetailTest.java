@@ -35,7 +35,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Job 8: the order detail page per status and its actions. */
+/** The order detail page per status and its actions. */
 public class OrderDetailTest extends AppTest {
 
     /** The detail page of this order once the server's answer is shown. */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.dialog.LoadingDialog;
 
-/** Job 7 (order list) and job 16 (WeChat's pay answer reaches the paying page). */
+/** The order list, and WeChat's pay answer reaching the paying page. */
 public class OrderListTest extends AppTest {
 
     static View row(RecyclerView list, int position) {
@@ -116,7 +116,7 @@ public class OrderListTest extends AppTest {
         await(() -> !shown.isShowing());
     }
 
-    /** Job 16: WeChat's failed pay answer goes to the page named by paySource, which says so. */
+    /** WeChat's failed pay answer goes to the page named by paySource, which says so. */
     @Test
     public void weChatPayAnswerReachesThePayingPage() throws Exception {
         Intent withOrder = new Intent().putExtra("order", newOrder(login("13900070003")));

@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 
-/** Jobs 9 and 10: the pay page and the pay success page, against the stand-in server. */
+/** The pay page and the pay success page, against the stand-in server. */
 public class PayTest extends AppTest {
 
 

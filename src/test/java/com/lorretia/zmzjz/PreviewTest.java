@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 11: the preview page picks one photo, pays with one order per photo number, prints and retakes. */
+/** The preview page picks one photo, pays with one order per photo number, prints and retakes. */
 public class PreviewTest extends AppTest {
 
     private static PreviewPhotoBean photo(String number, String tone) {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.core.common.tracker.order.OrderTracker;
 
-/** Job 3: the profile tab (MineFragment in MainActivity). */
+/** The profile tab (MineFragment in MainActivity). */
 public class ProfileTest extends AppTest {
 
     private MainActivity a;

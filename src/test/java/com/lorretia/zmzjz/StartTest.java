@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the launcher shows the order list and the profile page as two tabs. */
+/** The launcher shows the order list and the profile page as two tabs. */
 public class StartTest extends AppTest {
     @Test
     public void launcherShowsBothTabs() {
